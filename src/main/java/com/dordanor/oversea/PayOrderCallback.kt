@@ -1,0 +1,66 @@
+package com.dordanor.oversea
+
+import android.app.Activity
+import android.content.Intent
+import android.util.Base64
+import com.dordanor.oversea.http.callback.JsonCallback
+import com.dordanor.oversea.http.bean.PayOrderBean
+import com.dordanor.oversea.ui.activity.LoadingActivity
+import com.dordanor.oversea.ui.activity.PayWebViewActivity
+import com.dordanor.oversea.utils.AnalyticsLogger
+import com.dordanor.oversea.utils.CommonUtils
+import com.dordanor.oversea.utils.ActivityRegistry
+import com.O000000o.O000000o.O0000OoO.O000000o.O00000o
+import java.nio.charset.Charset
+
+/**
+ * Opens the web payment page for a created order. The four extras pass through to the page
+ * unchanged.
+ */
+internal class PayOrderCallback(
+    private val activity: Activity?,
+    private val extra1: String,
+    private val extra2: String,
+    private val extra3: String,
+    private val extra4: String
+) : JsonCallback<PayOrderBean>() {
+    override fun onStart() {
+        super.onStart()
+        // The loading screen closes as soon as the request starts, and onError shows it again.
+        ActivityRegistry.finishActivity(LoadingActivity::class.java.simpleName)
+    }
+
+    override fun onFailure(message: String, code: Int) {
+        activity?.let {
+            CommonUtils.showToast(it, message)
+        }
+    }
+
+    override fun onSuccess(data: PayOrderBean) {
+        // Nothing opens when the order number is null.
+        data.data.fs_number?.apply {
+            // The order number goes into the URL as Base64 of its UTF-8 bytes. For example, "A1"
+            // becomes "QTE=" plus the line break that DEFAULT appends.
+            val encodeToString =
+                Base64.encodeToString(this.toByteArray(Charset.forName("utf-8")), Base64.DEFAULT)
+            PayWebViewActivity.start(
+                activity,
+                "https://pay.example/#/androd_h5_pay?order_num=$encodeToString&user_id=${WolfSdk.preferences.user_Id2}",
+                extra1,
+                extra2,
+                extra3,
+                extra4
+            )
+            // Only logged when an order number was present.
+            AnalyticsLogger.logArousePayment(WolfSdk.preferences.slug2)
+        }
+    }
+
+    override fun onError(response: O00000o<PayOrderBean, out O00000o<Any, O00000o<*, *>>>) {
+        /*提示等待页*/
+        activity?.let {
+            val intent = Intent(it, LoadingActivity::class.java)
+            it.startActivity(intent)
+        }
+    }
+}

@@ -1,0 +1,435 @@
+package com.dordanor.oversea.ui.dialog
+
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Bundle
+import android.os.Handler
+import android.text.TextUtils
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.AdapterView
+import android.widget.ArrayAdapter
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.ListView
+import android.widget.TextView
+import com.O000000o.O000000o.O0000OoO.O000000o.O00000o
+import com.dordanor.oversea.PrivacyPolicyUrl
+import com.dordanor.oversea.R
+import com.dordanor.oversea.WolfSdk
+import com.dordanor.oversea.capture.ScreenCapture
+import com.dordanor.oversea.dialog.LoadingDialog
+import com.dordanor.oversea.http.api.HttpApi
+import com.dordanor.oversea.http.bean.LoginResult
+import com.dordanor.oversea.http.bean.RegiestBackBean
+import com.dordanor.oversea.http.bean.YKRegiestResult
+import com.dordanor.oversea.http.callback.JsonCallback
+import com.dordanor.oversea.preferences.SharedPrefs
+import com.dordanor.oversea.ui.activity.WolfActivity
+import com.dordanor.oversea.utils.AnalyticsLogger
+import com.dordanor.oversea.utils.AstrictChecker
+import com.dordanor.oversea.utils.CommonUtils
+import com.dordanor.oversea.utils.DebugLog
+import com.dordanor.oversea.utils.UserUtils
+import com.dordanor.oversea.utils.UserUtils.UserInfo
+import com.dordanor.oversea.view.MarqueTextView
+
+class LoginFragment : BaseDialogFragment(){
+    private lateinit var contentView: View
+    private lateinit var userNameEt:EditText
+    private lateinit var userPasswordEt:EditText
+    private lateinit var userListDropIv:ImageView
+    private lateinit var userLoginIv:ImageView
+    private lateinit var userListLv:ListView
+    private lateinit var passwordShowCb: CheckBox
+    private lateinit var protocolTv: TextView
+    private lateinit var protocolCb: CheckBox
+    private lateinit var fastLoginTv: TextView
+    private lateinit var serviceMtv: MarqueTextView
+
+    private class YkRegisterCancelListener internal constructor(private val request: O00000o<YKRegiestResult, out O00000o<Any, O00000o<*, *>>>) :
+        DialogInterface.OnCancelListener {
+        override fun onCancel(dialogInterface: DialogInterface) {
+            CommonUtils.initOkGo(request)
+        }
+    }
+
+    private class LoginCancelListener internal constructor(private val request: O00000o<LoginResult, out O00000o<Any, O00000o<*, *>>>) :
+        DialogInterface.OnCancelListener {
+        override fun onCancel(dialogInterface: DialogInterface) {
+            CommonUtils.initOkGo(request)
+        }
+    }
+
+    private class RegisterCancelListener internal constructor(private val request: O00000o<RegiestBackBean, out O00000o<Any, O00000o<*, *>>>) :
+        DialogInterface.OnCancelListener {
+        override fun onCancel(dialogInterface: DialogInterface) {
+            CommonUtils.initOkGo(request)
+        }
+    }
+
+    private lateinit var userList:List<UserInfo>
+
+    private fun registerAccount(account: String, password: String) {
+        HttpApi.register(account,
+            password,
+            password,RegisterCallback(account, password))
+    }
+
+    private fun setupUserList() {
+        if (userList.isNullOrEmpty() || userList.size == 1){
+            userListDropIv.visibility = View.GONE
+        }
+
+        userListDropIv.setOnClickListener(object : View.OnClickListener{
+            override fun onClick(v: View?) {
+                if(userListLv.visibility == View.GONE){
+                    userListLv.visibility = View.VISIBLE
+                    userListDropIv.rotation  = 180f
+                }else{
+                    userListLv.visibility = View.GONE
+                    userListDropIv.rotation  = 0f
+                }
+            }
+        })
+        userListLv.adapter = ArrayAdapter<String>(
+            userListDropIv.context,
+            R.layout.com_dordanor_oversea_login_number_list_item, userList.map { it.account })
+
+        userListLv.onItemClickListener = object : AdapterView.OnItemClickListener {
+            override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+                val userInfo = userList[position]
+                userNameEt.setText(userInfo.account)
+                userPasswordEt.setText(userInfo.password)
+                userListLv.visibility = View.GONE
+                userListDropIv.rotation  = 0f
+            }
+        }
+
+    }
+
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        userList = UserUtils.getAllUser()
+    }
+
+
+    private fun adjustWindowSize() {
+
+        val userInfo = UserUtils.currentUser()
+        if (userInfo != null){
+            userNameEt.setText(userInfo.account)
+            userPasswordEt.setText(userInfo.password)
+
+            // 如果是登录状态，则直接进入
+            if (SharedPrefs.isLogin(context)) {
+                login(
+                    context,
+                    userNameEt.text.toString(),
+                    userPasswordEt.text.toString(),false
+                )
+            }
+        }
+
+        // 密码显示
+        passwordShowCb.setOnCheckedChangeListener { _, isChecked ->
+            userPasswordEt.inputType = if (isChecked) 144 else 129
+        }
+    }
+
+    private fun guestRegister() {
+        HttpApi.getAccount(object : JsonCallback<YKRegiestResult>() {
+            override fun onRequestStart(request: O00000o<YKRegiestResult, out O00000o<Any, O00000o<*, *>>>) {
+                super.onRequestStart(request)
+                LoadingDialog.show(childFragmentManager,getString(R.string.com_dordanor_oversea_loading_text))
+                    .setOnCancelListener(YkRegisterCancelListener(request))
+            }
+
+            override fun onSuccess(resultData: YKRegiestResult?) {
+                if (resultData != null){
+                    val data = resultData.data
+
+                    userPasswordEt.inputType = 144
+                    userNameEt.setText(data.account )
+                    userPasswordEt.setText(data.password)
+
+                    registerAccount(data.account,data.password)
+                }
+            }
+
+            override fun onFailure(msg: String?, errorNo: Int) {
+                wolfActivity?.let {
+                    CommonUtils.showToast(it, msg)
+                }
+
+                LoadingDialog.dismiss()
+            }
+        })
+    }
+
+    /**
+     *
+     *  description ：登录
+     */
+    fun login(context: Context?, account: String, pwd: String, isRegister: Boolean) {
+        WolfSdk.getSdkFloatWindiwPayStatusManager().resetPayStatus()
+        HttpApi.login(account, pwd, object : JsonCallback<LoginResult>() {
+            override fun onRequestStart(request: O00000o<LoginResult, out O00000o<Any, O00000o<*, *>>>) {
+                super.onRequestStart(request)
+                LoadingDialog.show(childFragmentManager,getString(R.string.com_dordanor_oversea_loging_in))
+                    .setOnCancelListener(LoginFragment.LoginCancelListener(request))
+            }
+
+            override fun onSuccess(resultData: LoginResult?) {
+                resultData?.let { result->
+
+                    WolfSdk.getPreferences()?.setContact_way(result?.data?.contact_way)
+
+                    WolfSdk.setLogin(true)
+                    WolfSdk.getPreferences()?.setIs_Login(true)
+                    SharedPrefs.setLogin(WolfSdk.app, true)
+
+                    //如果是登录行为，将用户账号密码存到本地
+                    UserUtils.saveUser(UserInfo( result.data.account,pwd).withLogin(true))
+                    WolfSdk.getPreferences()?.setUserEmail(result.data.email)
+                    WolfSdk.getPreferences()?.setUser_Name(result.data?.account ?: "")
+                    WolfSdk.getPreferences()?.setUser_Id(result.data?.id)
+                    WolfSdk.getPreferences()?.setFirst_Open(false)
+                    WolfSdk.getPreferences()
+                        ?.setUse_third_pay(result?.data?.use_third_pay ?: 1)
+                    result.data.token = WolfSdk.getPreferences()?.userAuth2
+                    WolfSdk.getPreferences()?.setSlug(result?.data?.slug ?: "")
+                    WolfSdk.getUserListener()?.loginSuccess(
+                        result.data,
+                        WolfSdk.getUserLanguage()
+                    )
+
+                    WolfSdk.queryProductIdsFromServerForThirdPay()
+
+                    DebugLog.logEvent(wolfActivity?.applicationContext, "af_login", null)
+
+                    AnalyticsLogger.logUserLogin(result.data?.id)
+
+                    WolfSdk.getFirebaseAnalytics().logEvent("login", Bundle().apply {
+                        putString("name", result?.data?.nick_name ?: "")
+                        putString("slug", result?.data?.slug ?: "")
+                        putString("email", result?.data?.email ?: "")
+                    })
+
+                    SharedPrefs.putString(context, "GAME", "slug", result?.data?.slug)
+
+                    wolfActivity?.removeFragment(this@LoginFragment)
+
+                    if (!isRegister){
+                        AstrictChecker.requestAstrict(result.data?.id)
+                    }
+
+                }
+            }
+
+            override fun onFailure(msg: String?, errorNo: Int) {
+                wolfActivity?.let {
+                    CommonUtils.showToast(it, msg)
+                }
+
+                WolfSdk.getUserListener()
+                    ?.loginFail(msg)
+
+                LoadingDialog.dismiss()
+            }
+        })
+    }
+
+    /**
+     *
+     *  description ：数据获取
+     */
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+
+        val webReslt = WolfSdk.getPreferences()?.protocol_Webresult2
+        protocolCb.isChecked = webReslt != null && webReslt.isNotEmpty()
+
+        val contact_way2 = WolfSdk.getPreferences()?.contact_way2
+        if (!TextUtils.isEmpty(contact_way2)) {
+            serviceMtv.setText(contact_way2)
+        }
+
+        // 填充首次用户名和密码
+        if (WolfSdk.getPreferences()?.first_Open2 as Boolean) {
+            userNameEt.setText(
+                WolfSdk.getPreferences()?.first_open_user2
+            )
+            userPasswordEt.setText(
+                WolfSdk.getPreferences()?.first_open_pwd2
+            )
+            userPasswordEt.inputType = 144
+        }
+        protocolCb.setOnClickListener(object : View.OnClickListener{
+            override fun onClick(v: View?) {
+                WolfSdk.getPreferences()?.setProtocol_Webresult(if(protocolCb.isChecked) "1" else "")
+            }
+        })
+        // 游客注册
+        fastLoginTv.setOnClickListener(object :View.OnClickListener{
+            override fun onClick(v: View?) {
+                if (!protocolCb.isChecked) {
+                    wolfActivity?.let {
+                        CommonUtils.showToast(it, getString(R.string.com_dordanor_oversea_protocol_must_be_agree))
+                    }
+                    return
+                }
+                guestRegister()
+            }
+        })
+
+        // 登录
+        userLoginIv.setOnClickListener(
+                object : View.OnClickListener{
+                    override fun onClick(v: View?) {
+                        if (!protocolCb.isChecked) {
+                            wolfActivity?.let {
+                                CommonUtils.showToast(it, getString(R.string.com_dordanor_oversea_protocol_must_be_agree))
+                            }
+                            return
+                        }
+
+                        if (userNameEt.text.isBlank()) {
+                            wolfActivity?.let {
+                                CommonUtils.showToast(it, getString(R.string.com_dordanor_oversea_account_cannot_blank))
+                            }
+                            return
+                        }
+
+                        if (userPasswordEt.text.isBlank()) {
+                            wolfActivity?.let {
+                                CommonUtils.showToast(it, getString(R.string.com_dordanor_oversea_pwd_cannot_blank))
+                            }
+                            return
+                        }
+                        login(context, userNameEt.text.toString(), userPasswordEt.text.toString(),false)
+                    }
+                }
+        )
+
+        // 协议
+        protocolTv.setOnClickListener(
+                object : View.OnClickListener{
+                    override fun onClick(v: View?) {
+                        val args = Bundle()
+                        args.putString("url", PrivacyPolicyUrl.privacyUrl)
+                        args.putString("source", LoginFragment::class.java.simpleName)
+                        wolfActivity?.showUserProtocol(args)
+                    }
+                }
+        )
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+
+        contentView = inflater.inflate(
+            R.layout.com_dordanor_oversea_login_fragment,
+            container, false
+        )
+
+        userNameEt = contentView.findViewById(R.id.com_dordanor_oversea_login_login_name_et)
+        userPasswordEt = contentView.findViewById(R.id.com_dordanor_oversea_login_login_pwd_et)
+        userListDropIv = contentView.findViewById(R.id.com_dordanor_oversea_login_drop_down_list_iv)
+        userLoginIv = contentView.findViewById(R.id.com_dordanor_oversea_login_iv)
+        userListLv = contentView.findViewById(R.id.com_dordanor_oversea_login_account_lv)
+        passwordShowCb = contentView.findViewById(R.id.com_dordanor_oversea_login_see_pwd_cb)
+
+        protocolTv = contentView.findViewById(R.id.com_dordanor_oversea_login_protocol_tv)
+        protocolCb = contentView.findViewById(R.id.com_dordanor_oversea_login_protocol_cb)
+        fastLoginTv = contentView.findViewById(R.id.com_dordanor_oversea_fast_login_tv)
+        serviceMtv = contentView.findViewById(R.id.login_horse_race_lamp)
+
+        adjustWindowSize()
+
+        setupUserList()
+
+        return contentView
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        if(!hidden){
+            adjustWindowSize()
+            setupUserList()
+
+        }
+    }
+
+    inner class RegisterCallback(
+        private val account: String,
+        private val password: String
+    ) : JsonCallback<RegiestBackBean>() {
+
+        override fun onRequestStart(request: O00000o<RegiestBackBean, out O00000o<Any, O00000o<*, *>>>) {
+            super.onRequestStart(request)
+            LoadingDialog.show(childFragmentManager,getString(R.string.com_dordanor_oversea_loging_in))
+                .setOnCancelListener(RegisterCancelListener(request))
+        }
+
+        override fun onSuccess(resultData: RegiestBackBean) {
+
+            UserUtils.saveUser(UserInfo( account,password).withLogin(true))
+
+            val eventValue: MutableMap<String, Any> = HashMap()
+            eventValue["af_registration_method"] = "polaris"
+            eventValue["slug"] = resultData.data.slug
+            DebugLog.logEvent(wolfActivity, "af_complete_registration", eventValue)
+
+            WolfSdk.getFirebaseAnalytics().logEvent("sign_up", Bundle().apply {
+                putString("name", resultData.data?.nick_name ?: "")
+                putString("slug", resultData.data?.slug ?: "")
+                putString("account", resultData.data?.account ?: "")
+            })
+
+            login(requireContext(), account, password,true)
+
+            wolfActivity?.run {
+                Handler().postDelayed(ScreenshotRunnable(this), 200)
+            }
+
+            context?.let { CommonUtils.showToast(it, getString(R.string.com_dordanor_oversea_msg_to_image_toast_msg)) }
+        }
+
+        override fun onFailure(msg: String?, errorCode: Int) {
+            wolfActivity?.let {
+                CommonUtils.showToast(it, msg)
+            }
+
+            LoadingDialog.dismiss()
+        }
+
+        inner class ScreenshotRunnable(private val activity: WolfActivity) : Runnable {
+
+            override fun run() {
+                try {
+                    val bitmap = ScreenCapture.captureScreen(activity)
+                    ScreenCapture.saveBitmap(activity, bitmap)
+                } catch (e: Exception) {
+                    DebugLog.logMessage(getString(R.string.com_dordanor_oversea_msg_to_image_error) +"："+ e.message + " ")
+                }
+            }
+        }
+
+    }
+}
