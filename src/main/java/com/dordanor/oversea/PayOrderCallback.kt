@@ -8,7 +8,7 @@ import com.dordanor.oversea.http.bean.PayOrderBean
 import com.dordanor.oversea.ui.activity.LoadingActivity
 import com.dordanor.oversea.ui.activity.PayWebViewActivity
 import com.dordanor.oversea.utils.AnalyticsLogger
-import com.dordanor.oversea.utils.CommonUtils
+import com.dordanor.oversea.utils.showToast
 import com.dordanor.oversea.utils.ActivityRegistry
 import com.O000000o.O000000o.O0000OoO.O000000o.O00000o
 import java.nio.charset.Charset
@@ -32,7 +32,7 @@ internal class PayOrderCallback(
 
     override fun onFailure(message: String, code: Int) {
         activity?.let {
-            CommonUtils.showToast(it, message)
+            it.showToast(message)
         }
     }
 
@@ -45,14 +45,14 @@ internal class PayOrderCallback(
                 Base64.encodeToString(this.toByteArray(Charset.forName("utf-8")), Base64.DEFAULT)
             PayWebViewActivity.start(
                 activity,
-                "https://pay.example/#/androd_h5_pay?order_num=$encodeToString&user_id=${WolfSdk.preferences.user_Id2}",
+                "https://pay.example/#/androd_h5_pay?order_num=$encodeToString&user_id=${WolfSdk.preferences.user_Id}",
                 extra1,
                 extra2,
                 extra3,
                 extra4
             )
             // Only logged when an order number was present.
-            AnalyticsLogger.logArousePayment(WolfSdk.preferences.slug2)
+            AnalyticsLogger.logArousePayment(WolfSdk.preferences.slug)
         }
     }
 

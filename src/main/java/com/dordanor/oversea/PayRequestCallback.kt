@@ -8,7 +8,7 @@ import com.dordanor.oversea.http.bean.ResponeBaseBean
 import com.dordanor.oversea.http.callback.JsonCallback
 import com.dordanor.oversea.ui.activity.LoadingActivity
 import com.dordanor.oversea.utils.ActivityRegistry
-import com.dordanor.oversea.utils.CommonUtils
+import com.dordanor.oversea.utils.showToast
 
 /**
  * Result of the server delivery request, which the error log names requestServerDeliver.
@@ -31,7 +31,7 @@ class PayRequestCallback(private val activity: Activity?) : JsonCallback<Respone
 
     override fun onFailure(s: String?, i: Int) {
         // Without an activity, the failure is only logged.
-        activity?.let { CommonUtils.showToast(it, s) }
+        activity?.let { it.showToast(s) }
         Log.e("LOG_ARCTIC_OVERSEA_SDK", "requestServerDeliver->onCallBackError->${s}#${i}")
     }
 }

@@ -14,7 +14,7 @@ import com.dordanor.oversea.http.callback.JsonCallback
 import com.dordanor.oversea.ui.activity.LoadingActivity
 import com.dordanor.oversea.utils.ActivityRegistry
 import com.dordanor.oversea.utils.AnalyticsLogger
-import com.dordanor.oversea.utils.CommonUtils
+import com.dordanor.oversea.utils.showToast
 import com.dordanor.oversea.utils.DebugLog
 import com.dordanor.oversea.utils.ProductRepository
 import com.O000000o.O000000o.O0000OoO.O000000o.O00000o
@@ -85,7 +85,7 @@ class PurchaseQueryListener(
                             DebugLog.log("价格${price}")
                             ProductRepository.saveProduct(product)
                         }
-                        AnalyticsLogger.logArousePayment(WolfSdk.preferences.slug2)
+                        AnalyticsLogger.logArousePayment(WolfSdk.preferences.slug)
                         // The same fs_number saved above is passed to the payment.
                         WolfSdk.startPay(details, data.data.fs_number)
                     }
@@ -93,7 +93,7 @@ class PurchaseQueryListener(
                     override fun onFailure(s: String?, i: Int) {
                         // Only shows the server message; no order or local record exists at this
                         // point.
-                        activity?.apply { CommonUtils.showToast(this, s) }
+                        activity?.apply { this.showToast(s) }
                     }
                 })
         }

@@ -9,8 +9,8 @@ import com.dordanor.oversea.http.callback.JsonCallback
 import com.dordanor.oversea.http.bean.ResponeBaseBean
 import com.dordanor.oversea.ui.activity.LoadingActivity
 import com.dordanor.oversea.utils.ActivityRegistry
-import com.dordanor.oversea.utils.CommonUtils
-import com.dordanor.oversea.utils.EventLogger
+import com.dordanor.oversea.utils.showToast
+import com.dordanor.oversea.utils.DebugLog
 
 /**
  * 验证订单支付回调，继续完成上报和收货
@@ -49,7 +49,7 @@ internal class PurchaseValidationCallback(
 
         // The purchase event is logged before consumption starts, so it is sent even if consuming
         // fails.
-        EventLogger.logEvent(WolfSdk.app, "af_purchase", WolfSdk.payEventValue)
+        DebugLog.logEvent(WolfSdk.app, "af_purchase", WolfSdk.payEventValue)
 
         WolfSdk.handleConsumablePurchaseAsync(purchase)
     }
@@ -60,7 +60,7 @@ internal class PurchaseValidationCallback(
     override fun onFailure(message: String, code: Int) {
         Log.d("LOG_ARCTIC_OVERSEA_SDK", "isPurchaseValid->onCallBackError->$message#$code")
         activity?.let {
-            CommonUtils.showToast(it, message)
+            it.showToast(message)
         }
     }
 }

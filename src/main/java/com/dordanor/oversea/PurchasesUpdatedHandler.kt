@@ -5,7 +5,7 @@ import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesUpdatedListener
-import com.dordanor.oversea.utils.CommonUtils
+import com.dordanor.oversea.utils.showToast
 
 internal object PurchasesUpdatedHandler : PurchasesUpdatedListener {
     override fun onPurchasesUpdated(
@@ -31,13 +31,13 @@ internal object PurchasesUpdatedHandler : PurchasesUpdatedListener {
             }
             // ERROR toasts the message even when blank.
             BillingClient.BillingResponseCode.ERROR -> {
-                CommonUtils.showToast(WolfSdk.app, billingResult.debugMessage)
+                WolfSdk.app.showToast(billingResult.debugMessage)
                 Log.d("LOG_ARCTIC_OVERSEA_SDK", "billingResult.responseCode->6 可能是没有连接VPN")
             }
             else -> {
                 // Other codes toast only a non-blank message but always log it.
                 if (billingResult.debugMessage.isNotBlank()) {
-                    CommonUtils.showToast(WolfSdk.app, billingResult.debugMessage)
+                    WolfSdk.app.showToast(billingResult.debugMessage)
                 }
                 Log.i("LOG_ARCTIC_OVERSEA_SDK", billingResult.debugMessage)
             }

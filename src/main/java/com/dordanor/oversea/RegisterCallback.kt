@@ -2,7 +2,7 @@ package com.dordanor.oversea
 
 import com.dordanor.oversea.http.callback.JsonCallback
 import com.dordanor.oversea.http.bean.YKRegiestResult
-import com.dordanor.oversea.utils.CommonUtils
+import com.dordanor.oversea.utils.showToast
 
 /**
  *  自动自动注册回调
@@ -17,6 +17,6 @@ class RegisterCallback : JsonCallback<YKRegiestResult?>() {
     }
 
     override fun onFailure(message: String, code: Int) {
-        CommonUtils.showToast(WolfSdk.app, message)
+        WolfSdk.app.showToast(message)
     }
 }

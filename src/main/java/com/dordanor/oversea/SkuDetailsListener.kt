@@ -5,7 +5,7 @@ import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.SkuDetails
 import com.android.billingclient.api.SkuDetailsResponseListener
-import com.dordanor.oversea.utils.CommonUtils
+import com.dordanor.oversea.utils.showToast
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -18,8 +18,7 @@ object SkuDetailsListener : SkuDetailsResponseListener {
             // and code is shown.
             if (billingResult.responseCode != BillingClient.BillingResponseCode.OK) {
                 Log.e("LOG_ARCTIC_OVERSEA_SDK", billingResult.debugMessage)
-                CommonUtils.showToast(
-                    WolfSdk.app,
+                WolfSdk.app.showToast(
                     "${billingResult.debugMessage}:${billingResult.responseCode}"
                 )
             } else {

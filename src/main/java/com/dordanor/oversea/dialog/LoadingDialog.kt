@@ -80,7 +80,7 @@ class LoadingDialog : DialogFragment() {
                 // A null text falls back to the default loading string resource.
                 bundle.putString(
                     LEXT_KEY,
-                    text ?: WolfSdk.getApp().getString(R.string.com_dordanor_oversea_loading_text)
+                    text ?: WolfSdk.app.getString(R.string.com_dordanor_oversea_loading_text)
                 )
                 dialog.arguments = bundle
                 dialog.show(fragmentManager, LoadingDialog::class.java.name)

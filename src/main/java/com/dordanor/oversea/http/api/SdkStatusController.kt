@@ -1,6 +1,7 @@
 package com.dordanor.oversea.http.api
 
 import com.dordanor.oversea.http.bean.SdkStatusBean
+import com.dordanor.oversea.http.callback.JsonCallback
 import com.dordanor.oversea.utils.DebugLog
 
 class SdkStatusController {
@@ -10,7 +11,7 @@ class SdkStatusController {
     var pendingEnabled = true
 
     fun fetchSdkStatus() {
-        HttpApi.ping("status", object : HttpApi.JsonCallback<SdkStatusBean>() {
+        HttpApi.ping("status", object : JsonCallback<SdkStatusBean>() {
             override fun onSuccess(bean: SdkStatusBean?) {
                 // Only ever switches restricted on: any other de value, or a null bean, keeps the
                 // current flag.

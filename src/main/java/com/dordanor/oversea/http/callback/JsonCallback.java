@@ -126,7 +126,7 @@ public abstract class JsonCallback<T> extends O000000o<T> {
         if (headers != null) {
             String authorizationToken = headers.get("Authorization");
             if (authorizationToken != null) {
-                WolfSdk.INSTANCE.getPreferences().saveToken(authorizationToken);
+                WolfSdk.INSTANCE.getPreferences().setUserAuth(authorizationToken);
             }
         }
         if (result != null) {

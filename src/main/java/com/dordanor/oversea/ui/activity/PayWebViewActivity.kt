@@ -59,7 +59,7 @@ class PayWebViewActivity : AppCompatActivity() {
         val productName = extras.getStringExtra("PRODUCT_NAME")
         val gamePrice = extras.getStringExtra("gamePrice")
         val webSettings = webView.settings // 获取WebSettings对象
-        webSettings.renderPriority = WebSettings.RenderPriority.HIGH // 优先级
+        webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH) // 优先级
         webSettings.cacheMode = WebSettings.LOAD_DEFAULT // 默认缓存模式
         // The database and the app cache share the same directory.
         webSettings.setDatabaseEnabled(true)

@@ -13,7 +13,7 @@ import com.dordanor.oversea.R
 import com.dordanor.oversea.ui.dialog.BaseDialogFragment
 import com.dordanor.oversea.ui.dialog.LoginFragment
 import com.dordanor.oversea.ui.dialog.PayFragment
-import com.dordanor.oversea.ui.dialog.UserProtocolFragment
+import com.dordanor.oversea.ui.dialog.UserProtocolDialogFragment
 import com.dordanor.oversea.utils.DensityUtil
 import java.lang.ref.WeakReference
 
@@ -99,7 +99,7 @@ class WolfActivity : AppCompatActivity() {
     fun handlePayIntent(intent: Intent) {
         // Each pay request builds a new PayFragment from the intent extras and replaces the map
         // entry.
-        fragments[PayFragment::class.java.name] = PayFragment.Factory.newInstance(
+        fragments[PayFragment::class.java.name] = PayFragment.newInstance(
             intent.getStringExtra("gamePrice"),
             intent.getStringExtra("gamePriceCurrencyCode"),
             intent.getStringExtra("gameProductId"),
@@ -118,7 +118,7 @@ class WolfActivity : AppCompatActivity() {
      * 显示用户协议
      */
     fun showUserProtocol(bundle: Bundle?) {
-        fragments[UserProtocolFragment::class.java.name]!!.let {
+        fragments[UserProtocolDialogFragment::class.java.name]!!.let {
             showFragment(it, bundle).commitAllowingStateLoss()
         }
     }
@@ -158,7 +158,7 @@ class WolfActivity : AppCompatActivity() {
         // The map is filled before anything is shown, so the !! lookups in showLogin and
         // showUserProtocol hold once onCreate has run.
         fragments[LoginFragment::class.java.name] = LoginFragment()
-        fragments[UserProtocolFragment::class.java.name] = UserProtocolFragment()
+        fragments[UserProtocolDialogFragment::class.java.name] = UserProtocolDialogFragment()
         fragments[PayFragment::class.java.name] = PayFragment()
         // With no extra the default is 1, so login opens.
         val intentType = intent.getIntExtra("intent_arg", 1)

@@ -31,7 +31,8 @@ import com.dordanor.oversea.preferences.SharedPrefs
 import com.dordanor.oversea.ui.activity.WolfActivity
 import com.dordanor.oversea.utils.AnalyticsLogger
 import com.dordanor.oversea.utils.AstrictChecker
-import com.dordanor.oversea.utils.CommonUtils
+import com.dordanor.oversea.utils.cancelRequest
+import com.dordanor.oversea.utils.showToast
 import com.dordanor.oversea.utils.DebugLog
 import com.dordanor.oversea.utils.UserUtils
 import com.dordanor.oversea.utils.UserUtils.UserInfo
@@ -53,21 +54,21 @@ class LoginFragment : BaseDialogFragment(){
     private class YkRegisterCancelListener internal constructor(private val request: O00000o<YKRegiestResult, out O00000o<Any, O00000o<*, *>>>) :
         DialogInterface.OnCancelListener {
         override fun onCancel(dialogInterface: DialogInterface) {
-            CommonUtils.initOkGo(request)
+            cancelRequest(request)
         }
     }
 
     private class LoginCancelListener internal constructor(private val request: O00000o<LoginResult, out O00000o<Any, O00000o<*, *>>>) :
         DialogInterface.OnCancelListener {
         override fun onCancel(dialogInterface: DialogInterface) {
-            CommonUtils.initOkGo(request)
+            cancelRequest(request)
         }
     }
 
     private class RegisterCancelListener internal constructor(private val request: O00000o<RegiestBackBean, out O00000o<Any, O00000o<*, *>>>) :
         DialogInterface.OnCancelListener {
         override fun onCancel(dialogInterface: DialogInterface) {
-            CommonUtils.initOkGo(request)
+            cancelRequest(request)
         }
     }
 
@@ -162,8 +163,8 @@ class LoginFragment : BaseDialogFragment(){
             }
 
             override fun onFailure(msg: String?, errorNo: Int) {
-                wolfActivity?.let {
-                    CommonUtils.showToast(it, msg)
+                getWolfActivity()?.let {
+                    it.showToast(msg)
                 }
 
                 LoadingDialog.dismiss()
@@ -176,7 +177,7 @@ class LoginFragment : BaseDialogFragment(){
      *  description ：登录
      */
     fun login(context: Context?, account: String, pwd: String, isRegister: Boolean) {
-        WolfSdk.getSdkFloatWindiwPayStatusManager().resetPayStatus()
+        WolfSdk.sdkFloatWindiwPayStatusManager.fetchSdkStatus()
         HttpApi.login(account, pwd, object : JsonCallback<LoginResult>() {
             override fun onRequestStart(request: O00000o<LoginResult, out O00000o<Any, O00000o<*, *>>>) {
                 super.onRequestStart(request)
@@ -187,34 +188,33 @@ class LoginFragment : BaseDialogFragment(){
             override fun onSuccess(resultData: LoginResult?) {
                 resultData?.let { result->
 
-                    WolfSdk.getPreferences()?.setContact_way(result?.data?.contact_way)
+                    WolfSdk.preferences.contact_way = result?.data?.contact_way
 
-                    WolfSdk.setLogin(true)
-                    WolfSdk.getPreferences()?.setIs_Login(true)
+                    WolfSdk.isLogin = true
+                    WolfSdk.preferences.is_Login = true
                     SharedPrefs.setLogin(WolfSdk.app, true)
 
                     //如果是登录行为，将用户账号密码存到本地
                     UserUtils.saveUser(UserInfo( result.data.account,pwd).withLogin(true))
-                    WolfSdk.getPreferences()?.setUserEmail(result.data.email)
-                    WolfSdk.getPreferences()?.setUser_Name(result.data?.account ?: "")
-                    WolfSdk.getPreferences()?.setUser_Id(result.data?.id)
-                    WolfSdk.getPreferences()?.setFirst_Open(false)
-                    WolfSdk.getPreferences()
-                        ?.setUse_third_pay(result?.data?.use_third_pay ?: 1)
-                    result.data.token = WolfSdk.getPreferences()?.userAuth2
-                    WolfSdk.getPreferences()?.setSlug(result?.data?.slug ?: "")
-                    WolfSdk.getUserListener()?.loginSuccess(
+                    WolfSdk.preferences.userEmail = result.data.email
+                    WolfSdk.preferences.user_Name = result.data?.account ?: ""
+                    WolfSdk.preferences.user_Id = result.data?.id
+                    WolfSdk.preferences.first_Open = false
+                    WolfSdk.preferences.use_third_pay = result?.data?.use_third_pay ?: 1
+                    result.data.token = WolfSdk.preferences.userAuth
+                    WolfSdk.preferences.slug = result?.data?.slug ?: ""
+                    WolfSdk.userListener?.loginSuccess(
                         result.data,
-                        WolfSdk.getUserLanguage()
+                        WolfSdk.userLanguage
                     )
 
                     WolfSdk.queryProductIdsFromServerForThirdPay()
 
-                    DebugLog.logEvent(wolfActivity?.applicationContext, "af_login", null)
+                    DebugLog.logEvent(getWolfActivity()?.applicationContext, "af_login", null)
 
                     AnalyticsLogger.logUserLogin(result.data?.id)
 
-                    WolfSdk.getFirebaseAnalytics().logEvent("login", Bundle().apply {
+                    WolfSdk.firebaseAnalytics.logEvent("login", Bundle().apply {
                         putString("name", result?.data?.nick_name ?: "")
                         putString("slug", result?.data?.slug ?: "")
                         putString("email", result?.data?.email ?: "")
@@ -222,7 +222,7 @@ class LoginFragment : BaseDialogFragment(){
 
                     SharedPrefs.putString(context, "GAME", "slug", result?.data?.slug)
 
-                    wolfActivity?.removeFragment(this@LoginFragment)
+                    getWolfActivity()?.removeFragment(this@LoginFragment)
 
                     if (!isRegister){
                         AstrictChecker.requestAstrict(result.data?.id)
@@ -232,12 +232,12 @@ class LoginFragment : BaseDialogFragment(){
             }
 
             override fun onFailure(msg: String?, errorNo: Int) {
-                wolfActivity?.let {
-                    CommonUtils.showToast(it, msg)
+                getWolfActivity()?.let {
+                    it.showToast(msg)
                 }
 
-                WolfSdk.getUserListener()
-                    ?.loginFail(msg)
+                WolfSdk.userListener
+                    ?.loginFail(msg.orEmpty())
 
                 LoadingDialog.dismiss()
             }
@@ -251,35 +251,35 @@ class LoginFragment : BaseDialogFragment(){
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        val webReslt = WolfSdk.getPreferences()?.protocol_Webresult2
+        val webReslt = WolfSdk.preferences.protocol_Webresult
         protocolCb.isChecked = webReslt != null && webReslt.isNotEmpty()
 
-        val contact_way2 = WolfSdk.getPreferences()?.contact_way2
+        val contact_way2 = WolfSdk.preferences.contact_way
         if (!TextUtils.isEmpty(contact_way2)) {
             serviceMtv.setText(contact_way2)
         }
 
         // 填充首次用户名和密码
-        if (WolfSdk.getPreferences()?.first_Open2 as Boolean) {
+        if (WolfSdk.preferences.first_Open as Boolean) {
             userNameEt.setText(
-                WolfSdk.getPreferences()?.first_open_user2
+                WolfSdk.preferences.first_open_user
             )
             userPasswordEt.setText(
-                WolfSdk.getPreferences()?.first_open_pwd2
+                WolfSdk.preferences.first_open_pwd
             )
             userPasswordEt.inputType = 144
         }
         protocolCb.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
-                WolfSdk.getPreferences()?.setProtocol_Webresult(if(protocolCb.isChecked) "1" else "")
+                WolfSdk.preferences.protocol_Webresult = if(protocolCb.isChecked) "1" else ""
             }
         })
         // 游客注册
         fastLoginTv.setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
                 if (!protocolCb.isChecked) {
-                    wolfActivity?.let {
-                        CommonUtils.showToast(it, getString(R.string.com_dordanor_oversea_protocol_must_be_agree))
+                    getWolfActivity()?.let {
+                        it.showToast(getString(R.string.com_dordanor_oversea_protocol_must_be_agree))
                     }
                     return
                 }
@@ -292,22 +292,22 @@ class LoginFragment : BaseDialogFragment(){
                 object : View.OnClickListener{
                     override fun onClick(v: View?) {
                         if (!protocolCb.isChecked) {
-                            wolfActivity?.let {
-                                CommonUtils.showToast(it, getString(R.string.com_dordanor_oversea_protocol_must_be_agree))
+                            getWolfActivity()?.let {
+                                it.showToast(getString(R.string.com_dordanor_oversea_protocol_must_be_agree))
                             }
                             return
                         }
 
                         if (userNameEt.text.isBlank()) {
-                            wolfActivity?.let {
-                                CommonUtils.showToast(it, getString(R.string.com_dordanor_oversea_account_cannot_blank))
+                            getWolfActivity()?.let {
+                                it.showToast(getString(R.string.com_dordanor_oversea_account_cannot_blank))
                             }
                             return
                         }
 
                         if (userPasswordEt.text.isBlank()) {
-                            wolfActivity?.let {
-                                CommonUtils.showToast(it, getString(R.string.com_dordanor_oversea_pwd_cannot_blank))
+                            getWolfActivity()?.let {
+                                it.showToast(getString(R.string.com_dordanor_oversea_pwd_cannot_blank))
                             }
                             return
                         }
@@ -321,9 +321,9 @@ class LoginFragment : BaseDialogFragment(){
                 object : View.OnClickListener{
                     override fun onClick(v: View?) {
                         val args = Bundle()
-                        args.putString("url", PrivacyPolicyUrl.privacyUrl)
+                        args.putString("url", PrivacyPolicyUrl.getPrivacyUrl())
                         args.putString("source", LoginFragment::class.java.simpleName)
-                        wolfActivity?.showUserProtocol(args)
+                        getWolfActivity()?.showUserProtocol(args)
                     }
                 }
         )
@@ -394,9 +394,9 @@ class LoginFragment : BaseDialogFragment(){
             val eventValue: MutableMap<String, Any> = HashMap()
             eventValue["af_registration_method"] = "polaris"
             eventValue["slug"] = resultData.data.slug
-            DebugLog.logEvent(wolfActivity, "af_complete_registration", eventValue)
+            DebugLog.logEvent(getWolfActivity(), "af_complete_registration", eventValue)
 
-            WolfSdk.getFirebaseAnalytics().logEvent("sign_up", Bundle().apply {
+            WolfSdk.firebaseAnalytics.logEvent("sign_up", Bundle().apply {
                 putString("name", resultData.data?.nick_name ?: "")
                 putString("slug", resultData.data?.slug ?: "")
                 putString("account", resultData.data?.account ?: "")
@@ -404,16 +404,16 @@ class LoginFragment : BaseDialogFragment(){
 
             login(requireContext(), account, password,true)
 
-            wolfActivity?.run {
+            getWolfActivity()?.run {
                 Handler().postDelayed(ScreenshotRunnable(this), 200)
             }
 
-            context?.let { CommonUtils.showToast(it, getString(R.string.com_dordanor_oversea_msg_to_image_toast_msg)) }
+            context?.let { it.showToast(getString(R.string.com_dordanor_oversea_msg_to_image_toast_msg)) }
         }
 
         override fun onFailure(msg: String?, errorCode: Int) {
-            wolfActivity?.let {
-                CommonUtils.showToast(it, msg)
+            getWolfActivity()?.let {
+                it.showToast(msg)
             }
 
             LoadingDialog.dismiss()

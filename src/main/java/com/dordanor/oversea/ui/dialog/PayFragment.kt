@@ -14,7 +14,7 @@ import com.dordanor.oversea.R
 import com.dordanor.oversea.WolfSdk
 import com.dordanor.oversea.http.api.SkuWhitelist
 import com.dordanor.oversea.ui.activity.WolfActivity
-import com.dordanor.oversea.utils.CommonUtils
+import com.dordanor.oversea.utils.showToast
 
 class PayFragment : BaseDialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -36,7 +36,7 @@ class PayFragment : BaseDialogFragment() {
         checkArguments()
 
         val pay_bottom_msg = requireView().findViewById<TextView>(R.id.pay_bottom_msg)
-        pay_bottom_msg.text = WolfSdk.preferences.payBottomMessage
+        pay_bottom_msg.text = WolfSdk.preferences.payBottomMsg
 
         // Must run after pendingEnabled is set above, because the Google pay branch reads it.
         initPayOptions()
@@ -51,7 +51,7 @@ class PayFragment : BaseDialogFragment() {
             val status = WolfSdk.sdkFloatWindiwPayStatusManager.pendingEnabled
             if (!status) {
                 getWolfActivity()?.let {
-                    CommonUtils.showToast(it, getString(R.string.com_dordanor_oversea_nonsupport_google_pay))
+                    it.showToast(getString(R.string.com_dordanor_oversea_nonsupport_google_pay))
                 }
             } else {
                 adjustWindowSize()
@@ -70,8 +70,8 @@ class PayFragment : BaseDialogFragment() {
      * plus pendingEnabled goes to Google pay. Anything left falls through to other pay.
      */
     private fun initPayOptions() {
-        val s = WolfSdk.preferences.discount
-        val currencyCode = WolfSdk.preferences.currencyCode
+        val s = WolfSdk.preferences.payDiscount
+        val currencyCode = WolfSdk.preferences.is_jump_tri
 
         // show the discount on the other pay button
         if(TextUtils.isEmpty(s)) {
@@ -84,7 +84,7 @@ class PayFragment : BaseDialogFragment() {
 
         // restricted -> other pay right away
         if(!WolfSdk.sdkFloatWindiwPayStatusManager.restricted) {
-            val payMode = WolfSdk.preferences.payMode
+            val payMode = WolfSdk.preferences.use_third_pay
             if(payMode == 0) {
                 adjustWindowSize()
                 (activity as? WolfActivity)?.removeFragment(this)

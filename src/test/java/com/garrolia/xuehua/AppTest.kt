@@ -1,0 +1,113 @@
+package com.garrolia.xuehua
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import org.robolectric.RuntimeEnvironment
+import com.android.billingclient.api.BillingClient
+import com.dordanor.oversea.R
+import com.dordanor.oversea.WolfSdk
+import com.dordanor.oversea.ui.activity.WolfActivity
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.lzy.okgo.OkGo
+import example.gamesdk.SdkServer
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * Runs the program as Android would, under Robolectric, against the SDK server stand-in.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    val server = SdkServer()
+    val analytics: FirebaseAnalytics = FirebaseAnalytics.getInstance(null)
+
+    @Before
+    fun startServer() {
+        System.setProperty("gamesdk.server", server.start())
+        BillingClient.catalogue.clear()
+        BillingClient.held.clear()
+        BillingClient.paying = false
+        analytics.events.clear()
+        // The program's objects outlive a test; these are what a start of the program finds.
+        WolfSdk.sdkFloatWindiwPayStatusManager.restricted = false
+        WolfSdk.skuChildList = null
+    }
+
+    @After
+    fun stopServer() {
+        settle()
+        server.stop()
+    }
+
+    /** Lets the main thread and the running requests finish. */
+    fun settle() {
+        val dispatcher = OkGo.getInstance().okHttpClient.dispatcher
+        val end = System.currentTimeMillis() + 20000
+        var quiet = 0
+        while (quiet < 3 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+            val idle = dispatcher.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle
+            quiet = if (idle) quiet + 1 else 0
+        }
+    }
+
+    fun launch(): MainActivity {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        settle()
+        return activity
+    }
+
+    /** Starts the activity the program asked for last, as Android would. */
+    fun <T : Activity> next(type: Class<T>): T {
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        check(intent.component?.className == type.name) { "started ${intent.component} instead of $type" }
+        val activity = Robolectric.buildActivity(type, intent).setup().get()
+        settle()
+        return activity
+    }
+
+    fun toast(): String? = ShadowToast.getTextOfLatestToast()
+
+    fun <T : View> Activity.view(id: Int): T = findViewById(id)
+
+    /** Starts the program and logs in on its login screen with an account the server holds. */
+    fun login(account: String = "alice", password: String = "secret1"): MainActivity {
+        server.accounts.putIfAbsent(account, SdkServer.Account(account, password, "7"))
+        val main = launch()
+        val sdk = next(WolfActivity::class.java)
+        sdk.view<EditText>(R.id.com_dordanor_oversea_login_login_name_et).setText(account)
+        sdk.view<EditText>(R.id.com_dordanor_oversea_login_login_pwd_et).setText(password)
+        sdk.view<View>(R.id.com_dordanor_oversea_login_iv).performClick()
+        settle()
+        return main
+    }
+
+    /** Plays the game's side: calls an interface the native side registered. */
+    fun MainActivity.fromGame(name: String, message: String) {
+        nativeAndroid.externalInterfaces[name]!!.callback(message)
+        settle()
+    }
+
+    fun logs(tag: String): String = ShadowLog.getLogsForTag(tag).joinToString("\n") { it.msg }
+
+    /** The texts and fields a user sees in [view], one a line. */
+    fun screen(view: View): String = buildString {
+        if (view.visibility != View.VISIBLE) return@buildString
+        when {
+            view is EditText -> appendLine("[${view.text.ifEmpty { view.hint }}]")
+            view is TextView && view.text.isNotEmpty() -> appendLine(view.text)
+            view is ViewGroup -> (0 until view.childCount).forEach { append(screen(view.getChildAt(it))) }
+        }
+    }
+}
