@@ -40,6 +40,7 @@ abstract class AppTest {
         analytics.events.clear()
         // The program's objects outlive a test; these are what a start of the program finds.
         WolfSdk.sdkFloatWindiwPayStatusManager.restricted = false
+        WolfSdk.sdkFloatWindiwPayStatusManager.sdkEnabled = true
         WolfSdk.skuChildList = null
     }
 
@@ -59,6 +60,15 @@ abstract class AppTest {
             Thread.sleep(20)
             val idle = dispatcher.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle
             quiet = if (idle) quiet + 1 else 0
+        }
+    }
+
+    /** Settles until [condition] holds. */
+    fun await(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            settle()
         }
     }
 

@@ -211,6 +211,8 @@ class LoginTest : AppTest() {
         }
         settle()
         assertTrue(logs("TAG").contains("登录失败"))
+        assertFalse(sdk.supportFragmentManager.findFragmentByTag(LoginFragment::class.java.name)!!
+            .childFragmentManager.fragments.any { it is LoadingDialog })
     }
 
     @Test
