@@ -156,7 +156,8 @@ public class SdkServer {
                 tokens.put(token, account);
                 exchange.getResponseHeaders().set("Authorization", token);
                 Map<String, Object> user = map("id", account.id, "account", account.account, "slug", account.slug,
-                        "nick_name", account.account, "email", "", "contact_way", contactWay, "is_new", false);
+                        "nick_name", account.account, "tel", "", "email", "", "contact_way", contactWay, "is_new", false,
+                        "diff_register_day", "0");
                 if (useThirdPay != null) {
                     user.put("use_third_pay", useThirdPay);
                 }

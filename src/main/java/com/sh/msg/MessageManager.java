@@ -63,6 +63,7 @@ public class MessageManager {
 		addCallBack("1001");
 		addCallBack("1002");
 		addCallBack("1007");
+		addCallBack("10001");
 		addCallBack("10002");
 		addCallBack("ReqGetVersion");
 		addCallBack("1003");

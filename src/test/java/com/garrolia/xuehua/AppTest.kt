@@ -19,6 +19,7 @@ import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
@@ -44,9 +45,13 @@ abstract class AppTest {
         WolfSdk.skuChildList = null
     }
 
+    /** The activities a test started; Android would end them with the program. */
+    private val started = mutableListOf<ActivityController<out Activity>>()
+
     @After
     fun stopServer() {
         settle()
+        started.reversed().forEach { it.pause().stop().destroy() }
         server.stop()
     }
 
@@ -73,16 +78,18 @@ abstract class AppTest {
     }
 
     fun launch(): MainActivity {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = start(Robolectric.buildActivity(MainActivity::class.java))
         settle()
         return activity
     }
+
+    fun <T : Activity> start(controller: ActivityController<T>): T = controller.also { started += it }.setup().get()
 
     /** Starts the activity the program asked for last, as Android would. */
     fun <T : Activity> next(type: Class<T>): T {
         val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         check(intent.component?.className == type.name) { "started ${intent.component} instead of $type" }
-        val activity = Robolectric.buildActivity(type, intent).setup().get()
+        val activity = start(Robolectric.buildActivity(type, intent))
         settle()
         return activity
     }

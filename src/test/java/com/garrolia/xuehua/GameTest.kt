@@ -124,7 +124,7 @@ class GameTest : AppTest() {
     }
 
     @Test
-    fun clipboardLinksLogsAndNativePaths() {
+    fun clipboardLinksLogsResourceUrlsAndNativePaths() {
         val main = login()
         main.fromGame("1011", "invite-123")
         val clipboard = main.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
@@ -137,8 +137,10 @@ class GameTest : AppTest() {
         assertTrue(link.hasCategory(Intent.CATEGORY_BROWSABLE))
 
         listOf("sendToNative", "@onState", "@onError", "@onJSError").forEach { main.fromGame(it, "m-$it") }
+        main.fromGame("10001", """{"roleName":"hero","level":"3","url":"https://game.example/r.png"}""")
         main.fromGame("10002", "")
         val log = logs("GameTool")
+        assertTrue(log.contains("[100] hero,3,https://game.example/r.png"))
         listOf("sendToNative", "@onState", "@onError", "@onJSError").forEach { assertTrue(log.contains("Get $it: m-$it")) }
         assertTrue(log.contains("preload: /sdcard/egretGame/"))
     }

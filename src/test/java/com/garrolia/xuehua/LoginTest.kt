@@ -3,6 +3,7 @@ package com.garrolia.xuehua
 import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.net.Uri
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
@@ -15,6 +16,7 @@ import com.dordanor.oversea.PrivacyPolicyUrl
 import com.dordanor.oversea.R
 import com.dordanor.oversea.WolfSdk
 import com.dordanor.oversea.dialog.LoadingDialog
+import com.dordanor.oversea.ui.activity.LoadingActivity
 import com.dordanor.oversea.ui.activity.WolfActivity
 import com.dordanor.oversea.ui.dialog.LoginFragment
 import com.dordanor.oversea.ui.dialog.UserProtocolDialogFragment
@@ -25,6 +27,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLegacyCanvas
 import java.io.File
@@ -217,9 +220,9 @@ class LoginTest : AppTest() {
 
     @Test
     fun loadingScreenShowsItsAnimatedDots() {
-        launch()
-        val view = android.view.LayoutInflater.from(WolfSdk.app).inflate(R.layout.com_dordanor_oversea_loading, null)
-        val dots = (view as android.view.ViewGroup).getChildAt(0)
+        val waiting = start(Robolectric.buildActivity(LoadingActivity::class.java))
+        val dialog = waiting.supportFragmentManager.findFragmentByTag(LoadingDialog::class.java.name)!!
+        val dots = (dialog.requireView() as ViewGroup).getChildAt(0)
         dots.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
         // 4 dots of radius 4, spaced 8, growing to radius 7
         assertEquals(4 * 8 + 3 * 8 + 3 * 2, dots.measuredWidth)

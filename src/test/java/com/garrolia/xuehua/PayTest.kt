@@ -62,7 +62,9 @@ class PayTest : AppTest() {
         assertTrue(BillingClient.held.isEmpty())
         assertTrue(ProductRepository.findProduct("gp.30")!!.isConsumed)
         assertTrue(events().containsAll(listOf("arouse_payment", "calltopay")))
-        assertEquals("6", analytics.events.single { it.first == "calltopay" }.second.getString("product_id"))
+        val calltopay = analytics.events.single { it.first == "calltopay" }.second
+        assertEquals("6", calltopay.getString("product_id"))
+        assertEquals("1", calltopay.getString("game_id"))
         assertTrue(logs("LOG_ARCTIC_OVERSEA_SDK").contains("event af_purchase"))
     }
 
