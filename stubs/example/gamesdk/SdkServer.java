@@ -171,17 +171,18 @@ public class SdkServer {
                 return list;
             }
             default:
-                return withToken(path, p, tokens.get(String.valueOf(exchange.getRequestHeaders().getFirst("Authorization"))));
+                return withToken(path, p, String.valueOf(exchange.getRequestHeaders().getFirst("Authorization")));
         }
     }
 
-    private Object withToken(String path, Map<String, String> p, Account account) throws Refused {
+    private Object withToken(String path, Map<String, String> p, String token) throws Refused {
+        Account account = tokens.get(token);
         if (account == null) {
             throw new Refused(401, "unauthorized");
         }
         switch (path) {
             case "logout":
-                tokens.values().remove(account);
+                tokens.remove(token);
                 return null;
             case "role/create":
                 account.roles.put(p.get("server") + "/" + p.get("role_name"), "1");
