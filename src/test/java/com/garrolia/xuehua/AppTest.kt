@@ -3,10 +3,7 @@ package com.garrolia.xuehua
 import android.app.Activity
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.TextView
-import org.robolectric.RuntimeEnvironment
 import com.android.billingclient.api.BillingClient
 import com.dordanor.oversea.R
 import com.dordanor.oversea.WolfSdk
@@ -19,6 +16,7 @@ import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
@@ -99,12 +97,12 @@ abstract class AppTest {
     fun <T : View> Activity.view(id: Int): T = findViewById(id)
 
     /** Starts the program and logs in on its login screen with an account the server holds. */
-    fun login(account: String = "alice", password: String = "secret1"): MainActivity {
-        server.accounts.putIfAbsent(account, SdkServer.Account(account, password, "7"))
+    fun login(): MainActivity {
+        server.accounts.putIfAbsent("alice", SdkServer.Account("alice", "secret1", "7"))
         val main = launch()
         val sdk = next(WolfActivity::class.java)
-        sdk.view<EditText>(R.id.com_dordanor_oversea_login_login_name_et).setText(account)
-        sdk.view<EditText>(R.id.com_dordanor_oversea_login_login_pwd_et).setText(password)
+        sdk.view<EditText>(R.id.com_dordanor_oversea_login_login_name_et).setText("alice")
+        sdk.view<EditText>(R.id.com_dordanor_oversea_login_login_pwd_et).setText("secret1")
         sdk.view<View>(R.id.com_dordanor_oversea_login_iv).performClick()
         settle()
         return main
@@ -118,13 +116,4 @@ abstract class AppTest {
 
     fun logs(tag: String): String = ShadowLog.getLogsForTag(tag).joinToString("\n") { it.msg }
 
-    /** The texts and fields a user sees in [view], one a line. */
-    fun screen(view: View): String = buildString {
-        if (view.visibility != View.VISIBLE) return@buildString
-        when {
-            view is EditText -> appendLine("[${view.text.ifEmpty { view.hint }}]")
-            view is TextView && view.text.isNotEmpty() -> appendLine(view.text)
-            view is ViewGroup -> (0 until view.childCount).forEach { append(screen(view.getChildAt(it))) }
-        }
-    }
 }

@@ -1,5 +1,9 @@
 package com.garrolia.xuehua
 
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
 import com.dordanor.oversea.ui.activity.WolfActivity
 import org.junit.Test
 
@@ -17,5 +21,15 @@ class Start : AppTest() {
         val login = next(WolfActivity::class.java)
         println("== ${login.javaClass.simpleName} over it")
         print(screen(login.window.decorView))
+    }
+
+    /** The texts and fields a user sees in [view], one a line. */
+    private fun screen(view: View): String = buildString {
+        if (view.visibility != View.VISIBLE) return@buildString
+        when {
+            view is EditText -> appendLine("[${view.text.ifEmpty { view.hint }}]")
+            view is TextView && view.text.isNotEmpty() -> appendLine(view.text)
+            view is ViewGroup -> (0 until view.childCount).forEach { append(screen(view.getChildAt(it))) }
+        }
     }
 }
