@@ -87,9 +87,8 @@ class PayTest : AppTest() {
         WolfSdk.skuChildList = null
 
         launch()
-        await { WolfSdk.skuChildList != null }
+        await { WolfSdk.skuChildList != null && server.orders[order]!!.delivered }
         assertEquals("com.cartoon.melee.30", WolfSdk.skuChildList!!.single().gameProductId)
-        assertTrue(server.orders[order]!!.delivered)
         assertTrue(BillingClient.held.isEmpty())
         assertTrue(ProductRepository.findProduct("gp.30")!!.isConsumed)
     }
