@@ -5,7 +5,7 @@ import com.dordanor.oversea.http.bean.PayDiscountBean
 
 class DiscountCallback : JsonCallback<PayDiscountBean?>() {
     override fun onSuccess(bean: PayDiscountBean?) {
-        WolfSdk.preferences.payDiscount = bean?.data?.discount!!
+        WolfSdk.preferences.payDiscount = bean?.data?.discount ?: ""
     }
 
     override fun onFailure(message: String, code: Int) {

@@ -61,6 +61,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
         // The background must exist before login starts, since tapping it is how login is retried.
         showLoginBg();
+        // Listens for the cutout from the first insets on, so login success reads it.
+        getCutoutInfor();
         APPVersion.ins.init(this);
         MessageDialog.ins.init(getApplicationContext());
         // Create NativeAndroid
@@ -98,8 +100,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // A tap on the background reopens SDK login, for example after a failed attempt.
-        if (v.getId() == R.id.bg) {
+        // A tap on the background reopens SDK login, for example after a failed attempt. Without
+        // OpenGL ES 2.0 the SDK is never set up, and a tap does nothing.
+        if (v.getId() == R.id.bg && SDKUtil.appActivity != null) {
             SDKUtil.loginSdk();
         }
     }
@@ -122,8 +125,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
     public void getCutoutInfor() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 
-            // The listener runs only when insets are next dispatched. A read of screenTopMargin
-            // right after this call, as on login success, may still see the earlier value.
+            // The listener runs only when insets are next dispatched. onCreate sets it first, so
+            // a read of screenTopMargin on login success sees the insets dispatched since.
             getWindow().getDecorView().setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
                 @Override
                 public WindowInsets onApplyWindowInsets(View view, WindowInsets insets) {
@@ -171,7 +174,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         SDKUtil.exitgame();
     }
 

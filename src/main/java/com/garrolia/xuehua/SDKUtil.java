@@ -107,7 +107,7 @@ public class SDKUtil {
                 .setPositiveButton("                 确认                 ", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        if (null != appActivity.nativeAndroid && userid != "") {
+                        if (null != appActivity.nativeAndroid && !"".equals(userid)) {
                             appActivity.nativeAndroid.exitGame();
                             appActivity.finish();
                         }

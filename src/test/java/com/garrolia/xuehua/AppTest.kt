@@ -97,9 +97,8 @@ abstract class AppTest {
     fun <T : View> Activity.view(id: Int): T = findViewById(id)
 
     /** Starts the program and logs in on its login screen with an account the server holds. */
-    fun login(): MainActivity {
+    fun login(main: MainActivity = launch()): MainActivity {
         server.accounts.putIfAbsent("alice", SdkServer.Account("alice", "secret1", "7"))
-        val main = launch()
         val sdk = next(WolfActivity::class.java)
         sdk.view<EditText>(R.id.com_dordanor_oversea_login_login_name_et).setText("alice")
         sdk.view<EditText>(R.id.com_dordanor_oversea_login_login_pwd_et).setText("secret1")

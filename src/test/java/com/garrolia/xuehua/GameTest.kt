@@ -149,6 +149,7 @@ class GameTest : AppTest() {
     fun backAsksBeforeExitingTheGame() {
         val main = login()
         main.onBackPressed()
+        assertFalse(main.isFinishing)
         var dialog = ShadowAlertDialog.getLatestAlertDialog()
         assertEquals("确定退出游戏吗", shadowOf(dialog).message)
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
@@ -165,11 +166,11 @@ class GameTest : AppTest() {
 
     @Test
     fun theCutoutTopReachesTheGameAsSafeTop() {
-        val main = login()
+        // the window's insets arrive before the first login
+        val main = launch()
         val cutout = DisplayCutout(Insets.of(0, 48, 0, 0), null, Rect(100, 0, 200, 48), null, null)
         main.window.decorView.dispatchApplyWindowInsets(WindowInsets.Builder().setDisplayCutout(cutout).build())
-        assertEquals(48, main.screenTopMargin)
-        main.loginAgain()
+        login(main)
         assertTrue(main.nativeAndroid.url.contains("&safeTop=48&"))
         assertNull(main.findViewById(R.id.bg))
     }

@@ -16,21 +16,26 @@ import com.dordanor.oversea.PrivacyPolicyUrl
 import com.dordanor.oversea.R
 import com.dordanor.oversea.WolfSdk
 import com.dordanor.oversea.dialog.LoadingDialog
+import com.dordanor.oversea.http.bean.LoginResult
+import com.dordanor.oversea.http.callback.JsonCallback
 import com.dordanor.oversea.ui.activity.LoadingActivity
 import com.dordanor.oversea.ui.activity.WolfActivity
 import com.dordanor.oversea.ui.dialog.LoginFragment
 import com.dordanor.oversea.ui.dialog.UserProtocolDialogFragment
 import com.dordanor.oversea.utils.UserUtils
 import com.lzy.okgo.OkGo
+import com.O000000o.O000000o.O0000Oo.O00000o
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLegacyCanvas
 import java.io.File
+import java.io.IOException
 import java.net.InetAddress
 import java.net.ServerSocket
 import java.time.Duration
@@ -52,7 +57,7 @@ class LoginTest : AppTest() {
         assertTrue(name.startsWith("guest"))
         assertEquals(WolfSdk.preferences.first_open_user, name)
         assertEquals(WolfSdk.preferences.first_open_pwd, password.text.toString())
-        assertEquals(144, password.inputType)
+        assertEquals(145, password.inputType)
     }
 
     @Test
@@ -99,6 +104,16 @@ class LoginTest : AppTest() {
         assertTrue(logs("TAG").contains("登录失败"))
         assertTrue(server.tokens.isEmpty())
         assertFalse(sdk.isFinishing)
+
+        // a failure whose exception has no message still reaches onFailure
+        var failure: Pair<String, Int>? = null
+        object : JsonCallback<LoginResult>() {
+            override fun onSuccess(result: LoginResult) {}
+            override fun onFailure(message: String, code: Int) {
+                failure = message to code
+            }
+        }.O00000o0(O00000o(null, null, IOException()))
+        assertEquals("java.io.IOException" to -1, failure)
     }
 
     @Test
@@ -155,7 +170,7 @@ class LoginTest : AppTest() {
         val box = sdk.view<CheckBox>(R.id.com_dordanor_oversea_login_see_pwd_cb)
         val password = sdk.view<EditText>(R.id.com_dordanor_oversea_login_login_pwd_et)
         box.performClick()
-        assertEquals(144, password.inputType)
+        assertEquals(145, password.inputType)
         box.performClick()
         assertEquals(129, password.inputType)
     }
@@ -173,9 +188,9 @@ class LoginTest : AppTest() {
 
         sdk.view<View>(R.id.com_dordanor_oversea_user_protocol_dialog_reload_btn).performClick()
         assertEquals(1, shadowOf(web).reloadInvocations)
-        shadowOf(web).webViewClient.onReceivedError(web, object : WebResourceRequest {
+        fun failed(mainFrame: Boolean) = shadowOf(web).webViewClient.onReceivedError(web, object : WebResourceRequest {
             override fun getUrl() = Uri.parse(PrivacyPolicyUrl.getPrivacyUrl())
-            override fun isForMainFrame() = true
+            override fun isForMainFrame() = mainFrame
             override fun isRedirect() = false
             override fun hasGesture() = false
             override fun getMethod() = "GET"
@@ -184,12 +199,42 @@ class LoginTest : AppTest() {
             override fun getErrorCode() = -2
             override fun getDescription() = "offline"
         })
-        assertEquals(View.VISIBLE, sdk.view<View>(R.id.com_dordanor_oversea_user_protocol_dialog_load_fail_layout).visibility)
+        val failLayout = sdk.view<View>(R.id.com_dordanor_oversea_user_protocol_dialog_load_fail_layout)
+        failed(mainFrame = false)
+        assertEquals(View.GONE, failLayout.visibility)
+        failed(mainFrame = true)
+        assertEquals(View.VISIBLE, failLayout.visibility)
 
         sdk.view<View>(R.id.com_dordanor_oversea_user_protocol_dialog_back_iv).performClick()
         settle()
         assertTrue(fm.findFragmentByTag(LoginFragment::class.java.name)!!.isVisible)
         assertFalse(page.isVisible)
+    }
+
+    @Test
+    fun aRecreatedLoginScreenKeepsOneLoginScreenAndItsLoadingDialog() {
+        launch()
+        val controller = Robolectric.buildActivity(WolfActivity::class.java,
+            shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
+        start(controller)
+        settle()
+        var login = controller.get().supportFragmentManager.findFragmentByTag(LoginFragment::class.java.name)!!
+        // a second show before the first has run
+        LoadingDialog.show(login.childFragmentManager, null)
+        LoadingDialog.show(login.childFragmentManager, null)
+        settle()
+
+        controller.recreate()
+        settle()
+        val fm = controller.get().supportFragmentManager
+        assertEquals(1, fm.fragments.count { it is LoginFragment })
+        login = fm.findFragmentByTag(LoginFragment::class.java.name)!!
+        assertTrue(login.isVisible)
+        val loading = login.childFragmentManager.findFragmentByTag(LoadingDialog::class.java.name) as LoadingDialog
+        assertTrue(loading.dialog!!.isShowing)
+        LoadingDialog.dismiss()
+        settle()
+        assertNull(login.childFragmentManager.findFragmentByTag(LoadingDialog::class.java.name))
     }
 
     @Test

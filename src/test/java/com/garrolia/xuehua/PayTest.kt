@@ -70,6 +70,7 @@ class PayTest : AppTest() {
 
     @Test
     fun aHeldPurchaseIsConsumedAndDeliveredAtBillingSetup() {
+        server.products["com.cartoon.melee.60"] = "gp.60"
         inGame()
         lateinit var order: String
         HttpApi.createPayOrder("G30", "30", "CNY", "hero", "S1", "gems", "cb", "x", "gp.30",
@@ -182,5 +183,10 @@ class PayTest : AppTest() {
         assertEquals("1", WolfSdk.preferences.is_jump_tri)
         assertEquals("8", WolfSdk.preferences.payDiscount)
         assertEquals("充值说明", WolfSdk.preferences.payBottomMsg)
+
+        server.discount = null
+        WolfSdk.queryProductIdsFromServerForThirdPay()
+        settle()
+        assertEquals("", WolfSdk.preferences.payDiscount)
     }
 }

@@ -86,9 +86,9 @@ public class MediaSaver {
             return false;
         }
 
-        // Writes through the descriptor opened in "w" mode. Failures while closing are ignored
-        // below, so true means every byte was copied and flushed.
-        FileOutputStream out = new FileOutputStream(pfd.getFileDescriptor());
+        // Writes through the descriptor opened in "w" mode; closing the stream closes it too.
+        // Failures while closing are ignored below, so true means every byte was copied and flushed.
+        FileOutputStream out = new ParcelFileDescriptor.AutoCloseOutputStream(pfd);
         FileInputStream in;
         try {
             in = new FileInputStream(file);

@@ -26,16 +26,18 @@ class DatabaseManager(private val context: Context) : SQLiteOpenHelper(context, 
     }
 
     /**
-     * Runs [selection] once for each of [args], so "key=?" answers one match per id.
+     * The rows that match [selection], with [args] bound to its placeholders.
      */
     fun queryEntries(selection: String, args: Array<String>): List<CacheEntry<*>> {
-        return args.mapNotNull { arg ->
-            readableDatabase.query("cache", arrayOf("key", "value"), selection, arrayOf(arg), null, null, null).use {
-                if (!it.moveToFirst()) null else CacheEntry<Any>().apply {
+        readableDatabase.query("cache", arrayOf("key", "value"), selection, args, null, null, null).use {
+            val entries = ArrayList<CacheEntry<*>>()
+            while (it.moveToNext()) {
+                entries.add(CacheEntry<Any>().apply {
                     key = it.getString(0)
                     value = ObjectInputStream(ByteArrayInputStream(it.getBlob(1))).readObject()
-                }
+                })
             }
+            return entries
         }
     }
 

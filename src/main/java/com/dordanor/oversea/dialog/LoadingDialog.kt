@@ -27,6 +27,12 @@ class LoadingDialog : DialogFragment() {
         cancelListener?.onCancel(dialog)
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // An instance the framework restores after a recreate becomes the shared one.
+        InstanceHolder.dialog = this
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -57,10 +63,10 @@ class LoadingDialog : DialogFragment() {
 
     /**
      * One LoadingDialog instance is shared by every caller of show and dismiss. It is created when
-     * this holder is first used.
+     * this holder is first used, and replaced by an instance restored after a recreate.
      */
     private object InstanceHolder {
-        private val dialog: LoadingDialog = LoadingDialog()
+        var dialog: LoadingDialog = LoadingDialog()
         fun getInstance(): LoadingDialog {
             return dialog
         }
@@ -83,7 +89,7 @@ class LoadingDialog : DialogFragment() {
                     text ?: WolfSdk.app.getString(R.string.com_dordanor_oversea_loading_text)
                 )
                 dialog.arguments = bundle
-                dialog.show(fragmentManager, LoadingDialog::class.java.name)
+                dialog.showNow(fragmentManager, LoadingDialog::class.java.name)
             }
             return dialog
         }

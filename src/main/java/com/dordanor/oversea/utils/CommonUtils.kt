@@ -17,7 +17,7 @@ fun readAssetProperty(context: Context?, fileName: String, key: String): String 
     val properties = Properties()
     // A null context leaves the properties empty, so every key returns an empty string.
     if (context != null) {
-        properties.load(context.assets.open(fileName))
+        context.assets.open(fileName).use { properties.load(it) }
     }
     return properties[key]?.toString() ?: ""
 }

@@ -21,7 +21,7 @@ object ProductRepository {
 
     fun findProducts(googleProductIdList: List<String>): List<ProductBean> {
         val queryEntries = DatabaseManager.getInstance().queryEntries(
-            "key=?",
+            "key in (" + googleProductIdList.joinToString(",") { "?" } + ")",
             googleProductIdList.toTypedArray()
         )
         val productBeans = ArrayList<ProductBean>()

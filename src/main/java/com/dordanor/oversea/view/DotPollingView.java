@@ -123,6 +123,8 @@ public class DotPollingView extends View {
         }
         if (animStep >= maxAnimStep) {
             animStep = maxAnimStep;
+        } else if (animStep < 0) {
+            animStep = 0;
         }
 
         // Centre of the first dot so that the whole row is centred, using integer division.

@@ -43,10 +43,10 @@ public class MarqueTextView extends AppCompatTextView {
 	}
 
 	/**
-	 * Only stores the value. The repeat limit is applied in the constructors, so calling this
-	 * later does not change it.
+	 * Stores the value and applies it as the marquee repeat limit.
 	 */
 	public void setMarqueeNum(int num) {
 		this.repeatLimit = num;
+		setMarqueeRepeatLimit(num);
 	}
 }

@@ -52,7 +52,7 @@ public abstract class JsonCallback<T> extends O000000o<T> {
         } else if (throwable instanceof IllegalStateException) {
             return ("网络不给力,请检查网络设置");
         } else {
-            return throwable.getMessage();
+            return throwable.getMessage() != null ? throwable.getMessage() : throwable.toString();
         }
 
     }

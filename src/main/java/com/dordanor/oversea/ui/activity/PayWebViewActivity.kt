@@ -63,7 +63,7 @@ class PayWebViewActivity : AppCompatActivity() {
         webSettings.cacheMode = WebSettings.LOAD_DEFAULT // 默认缓存模式
         // The database and the app cache share the same directory.
         webSettings.setDatabaseEnabled(true)
-        val dir = filesDir.absolutePath + "oversea_web_cache"
+        val dir = filesDir.absolutePath + "/oversea_web_cache"
         webSettings.setDatabasePath(dir)
         webSettings.setAppCacheEnabled(true)
         webSettings.setAppCachePath(dir)

@@ -156,10 +156,15 @@ class WolfActivity : AppCompatActivity() {
         instance = WeakReference(this)
         setContentView(R.layout.com_dordanor_oversea_activity_sdk)
         // The map is filled before anything is shown, so the !! lookups in showLogin and
-        // showUserProtocol hold once onCreate has run.
-        fragments[LoginFragment::class.java.name] = LoginFragment()
-        fragments[UserProtocolDialogFragment::class.java.name] = UserProtocolDialogFragment()
-        fragments[PayFragment::class.java.name] = PayFragment()
+        // showUserProtocol hold once onCreate has run. After a recreate it holds the fragments the
+        // framework restored, and the visible one stays shown.
+        fragments[LoginFragment::class.java.name] = supportFragmentManager.findFragmentByTag(LoginFragment::class.java.name) ?: LoginFragment()
+        fragments[UserProtocolDialogFragment::class.java.name] = supportFragmentManager.findFragmentByTag(UserProtocolDialogFragment::class.java.name) ?: UserProtocolDialogFragment()
+        fragments[PayFragment::class.java.name] = supportFragmentManager.findFragmentByTag(PayFragment::class.java.name) ?: PayFragment()
+        if (savedInstanceState != null) {
+            currentFragment = supportFragmentManager.fragments.lastOrNull { !it.isHidden }
+            return
+        }
         // With no extra the default is 1, so login opens.
         val intentType = intent.getIntExtra("intent_arg", 1)
         if (intentType == 1) {

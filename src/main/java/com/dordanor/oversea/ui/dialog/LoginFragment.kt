@@ -81,8 +81,11 @@ class LoginFragment : BaseDialogFragment(){
     }
 
     private fun setupUserList() {
+        userList = UserUtils.getAllUser()
         if (userList.isNullOrEmpty() || userList.size == 1){
             userListDropIv.visibility = View.GONE
+        } else {
+            userListDropIv.visibility = View.VISIBLE
         }
 
         userListDropIv.setOnClickListener(object : View.OnClickListener{
@@ -138,7 +141,7 @@ class LoginFragment : BaseDialogFragment(){
 
         // 密码显示
         passwordShowCb.setOnCheckedChangeListener { _, isChecked ->
-            userPasswordEt.inputType = if (isChecked) 144 else 129
+            userPasswordEt.inputType = if (isChecked) 145 else 129
         }
     }
 
@@ -154,7 +157,7 @@ class LoginFragment : BaseDialogFragment(){
                 if (resultData != null){
                     val data = resultData.data
 
-                    userPasswordEt.inputType = 144
+                    userPasswordEt.inputType = 145
                     userNameEt.setText(data.account )
                     userPasswordEt.setText(data.password)
 
@@ -267,7 +270,7 @@ class LoginFragment : BaseDialogFragment(){
             userPasswordEt.setText(
                 WolfSdk.preferences.first_open_pwd
             )
-            userPasswordEt.inputType = 144
+            userPasswordEt.inputType = 145
         }
         protocolCb.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
@@ -426,7 +429,7 @@ class LoginFragment : BaseDialogFragment(){
                     val bitmap = ScreenCapture.captureScreen(activity)
                     ScreenCapture.saveBitmap(activity, bitmap)
                 } catch (e: Exception) {
-                    DebugLog.logMessage(getString(R.string.com_dordanor_oversea_msg_to_image_error) +"："+ e.message + " ")
+                    DebugLog.logMessage(activity.getString(R.string.com_dordanor_oversea_msg_to_image_error) +"："+ e.message + " ")
                 }
             }
         }

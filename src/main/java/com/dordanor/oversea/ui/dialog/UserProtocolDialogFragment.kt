@@ -61,9 +61,11 @@ class UserProtocolDialogFragment : BaseDialogFragment() {
                                          error: WebResourceError?) {
 
                super.onReceivedError(view, request, error)
-               // This overload also reports subresource failures, so one broken resource shows the
-               // fail layout over a loaded page.
-               load_Fail_Layout.visibility = View.VISIBLE
+               // This overload also reports subresource failures; only the page's own failure
+               // shows the fail layout.
+               if (request == null || request.isForMainFrame) {
+                   load_Fail_Layout.visibility = View.VISIBLE
+               }
 
            }
         }
