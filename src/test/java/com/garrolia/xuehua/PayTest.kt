@@ -70,6 +70,7 @@ class PayTest : AppTest() {
 
     @Test
     fun aHeldPurchaseIsConsumedAndDeliveredAtBillingSetup() {
+        // the saved orders are looked up for both of the server's product ids
         server.products["com.cartoon.melee.60"] = "gp.60"
         inGame()
         lateinit var order: String
