@@ -118,7 +118,6 @@ class LoginFragment : BaseDialogFragment(){
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        userList = UserUtils.getAllUser()
     }
 
 
