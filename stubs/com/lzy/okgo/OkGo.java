@@ -1,8 +1,11 @@
 /*
- * Stand-in for the HTTP library's client holder (OkGo): one OkHttp client for all requests, and
- * cancelling the requests that carry a tag.
+ * Stand-in for the HTTP library's client holder (OkGo): get(url) makes a GET request, post(url) a
+ * POST request; one OkHttp client for all requests, and cancelling the requests that carry a tag.
  */
 package com.lzy.okgo;
+
+import com.lzy.okgo.request.GetRequest;
+import com.lzy.okgo.request.PostRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,6 +19,14 @@ public class OkGo {
 
     public static OkGo getInstance() {
         return INSTANCE;
+    }
+
+    public static <T> GetRequest<T> get(String url) {
+        return new GetRequest<>(url);
+    }
+
+    public static <T> PostRequest<T> post(String url) {
+        return new PostRequest<>(url);
     }
 
     public OkHttpClient getOkHttpClient() {

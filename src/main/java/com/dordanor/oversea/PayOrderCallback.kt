@@ -10,7 +10,7 @@ import com.dordanor.oversea.ui.activity.PayWebViewActivity
 import com.dordanor.oversea.utils.AnalyticsLogger
 import com.dordanor.oversea.utils.showToast
 import com.dordanor.oversea.utils.ActivityRegistry
-import com.O000000o.O000000o.O0000OoO.O000000o.O00000o
+import com.lzy.okgo.request.base.Request
 import java.nio.charset.Charset
 
 /**
@@ -56,7 +56,7 @@ internal class PayOrderCallback(
         }
     }
 
-    override fun onError(response: O00000o<PayOrderBean, out O00000o<Any, O00000o<*, *>>>) {
+    override fun onError(request: Request<PayOrderBean, out Request<Any, Request<*, *>>>) {
         /*提示等待页*/
         activity?.let {
             val intent = Intent(it, LoadingActivity::class.java)

@@ -3,12 +3,12 @@ package com.dordanor.oversea
 import android.app.Activity
 import android.content.Intent
 import android.util.Log
-import com.O000000o.O000000o.O0000OoO.O000000o.O00000o
 import com.dordanor.oversea.http.bean.ResponeBaseBean
 import com.dordanor.oversea.http.callback.JsonCallback
 import com.dordanor.oversea.ui.activity.LoadingActivity
 import com.dordanor.oversea.utils.ActivityRegistry
 import com.dordanor.oversea.utils.showToast
+import com.lzy.okgo.request.base.Request
 
 /**
  * Result of the server delivery request, which the error log names requestServerDeliver.
@@ -20,7 +20,7 @@ class PayRequestCallback(private val activity: Activity?) : JsonCallback<Respone
         ActivityRegistry.finishActivity(LoadingActivity::class.java.simpleName)
     }
 
-    override fun onLoading(request: O00000o<ResponeBaseBean, out O00000o<Any, O00000o<*, *>>>?) {
+    override fun onLoading(request: Request<ResponeBaseBean, out Request<Any, Request<*, *>>>?) {
         activity?.startActivity(Intent(activity, LoadingActivity::class.java))
     }
 

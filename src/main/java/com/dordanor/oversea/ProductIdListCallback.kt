@@ -1,25 +1,25 @@
 package com.dordanor.oversea
 
 import android.util.Log
-import com.O000000o.O000000o.O0000Oo.O00000o
 import com.dordanor.oversea.http.callback.JsonCallback
 import com.dordanor.oversea.http.bean.ProductIdListBean
+import com.lzy.okgo.model.Response
 
 /**
  * Product ID 列表回调
  */
 class ProductIdListCallback : JsonCallback<ProductIdListBean>() {
     /**
-     * Both success overloads pass the id list on the same way, so either path triggers the details
-     * and purchase query.
+     * The answer and the cached answer pass the id list on the same way, so either path triggers
+     * the details and purchase query.
      */
     override fun onSuccess(bean: ProductIdListBean) {
         val data = bean.data
         WolfSdk.querySkuDetailsAndQueryPurchaseByIdList(data)
     }
 
-    override fun onSuccess(response: O00000o<ProductIdListBean>) {
-        val data = response.O00000Oo().data
+    override fun onCacheSuccess(response: Response<ProductIdListBean>) {
+        val data = response.body().data
         WolfSdk.querySkuDetailsAndQueryPurchaseByIdList(data)
     }
 

@@ -17,7 +17,7 @@ import com.dordanor.oversea.utils.AnalyticsLogger
 import com.dordanor.oversea.utils.showToast
 import com.dordanor.oversea.utils.DebugLog
 import com.dordanor.oversea.utils.ProductRepository
-import com.O000000o.O000000o.O0000OoO.O000000o.O00000o
+import com.lzy.okgo.request.base.Request
 
 /**
  * Checks Google Play for purchases still held before starting a new one, so a purchased item is
@@ -58,7 +58,7 @@ class PurchaseQueryListener(
                         ActivityRegistry.finishActivity(LoadingActivity::class.java.simpleName)
                     }
 
-                    override fun onLoading(request: O00000o<PayOrderBean, out O00000o<Any, O00000o<*, *>>>?) {
+                    override fun onLoading(request: Request<PayOrderBean, out Request<Any, Request<*, *>>>?) {
                         activity?.startActivity(
                             Intent(
                                 activity,

@@ -3,7 +3,6 @@ package com.dordanor.oversea
 import android.app.Activity
 import android.content.Intent
 import android.util.Log
-import com.O000000o.O000000o.O0000OoO.O000000o.O00000o
 import com.android.billingclient.api.Purchase
 import com.dordanor.oversea.http.callback.JsonCallback
 import com.dordanor.oversea.http.bean.ResponeBaseBean
@@ -11,6 +10,7 @@ import com.dordanor.oversea.ui.activity.LoadingActivity
 import com.dordanor.oversea.utils.ActivityRegistry
 import com.dordanor.oversea.utils.showToast
 import com.dordanor.oversea.utils.DebugLog
+import com.lzy.okgo.request.base.Request
 
 /**
  * 验证订单支付回调，继续完成上报和收货
@@ -29,7 +29,7 @@ internal class PurchaseValidationCallback(
         ActivityRegistry.finishActivity(LoadingActivity::class.java.simpleName)
     }
 
-    override fun onError(response: O00000o<ResponeBaseBean, out O00000o<Any, O00000o<*, *>>>) {
+    override fun onError(request: Request<ResponeBaseBean, out Request<Any, Request<*, *>>>) {
         /*提示等待页*/
         activity?.let {
             val intent = Intent(it, LoadingActivity::class.java)

@@ -24,7 +24,7 @@ import com.dordanor.oversea.ui.dialog.LoginFragment
 import com.dordanor.oversea.ui.dialog.UserProtocolDialogFragment
 import com.dordanor.oversea.utils.UserUtils
 import com.lzy.okgo.OkGo
-import com.O000000o.O000000o.O0000Oo.O00000o
+import com.lzy.okgo.model.Response
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -112,7 +112,7 @@ class LoginTest : AppTest() {
             override fun onFailure(message: String, code: Int) {
                 failure = message to code
             }
-        }.O00000o0(O00000o(null, null, IOException()))
+        }.onError(Response(null, null, IOException()))
         assertEquals("java.io.IOException" to -1, failure)
     }
 

@@ -1,8 +1,5 @@
 package com.dordanor.oversea.http.api;
 
-import com.O000000o.O000000o.O000000o_2;
-import com.O000000o.O000000o.O0000OoO.O00000Oo;
-import com.O000000o.O000000o.O0000OoO.O00000o0;
 import com.android.billingclient.api.Purchase;
 import com.dordanor.oversea.WolfSdk;
 import com.dordanor.oversea.http.bean.LoginResult;
@@ -17,12 +14,14 @@ import com.dordanor.oversea.http.bean.SdkStatusBean;
 import com.dordanor.oversea.http.bean.YKRegiestResult;
 import com.dordanor.oversea.http.callback.JsonCallback;
 import com.dordanor.oversea.utils.DensityUtil;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.cache.CacheMode;
+import com.lzy.okgo.model.HttpParams;
 
 import java.util.TreeMap;
 
 /**
- * 服务端接口；O00000Oo 发起 POST 请求，O000000o 发起 GET 请求，
- * "Authorization" 作为请求头，带 new boolean[0] 的调用为请求参数
+ * 服务端接口
  */
 public class HttpApi {
 
@@ -45,63 +44,63 @@ public class HttpApi {
      * throws IndexOutOfBoundsException before any request is built.
      */
     public static void checkOrderState(Purchase purchase, String orderNumber, JsonCallback<ResponeBaseBean> callback){
-        O00000o0 httpRequest = O000000o_2.O00000Oo("https://api.gamesdk.example/dmldfkjlb/google/order/state")
-                .O000000o((Object) "https://api.gamesdk.example/dmldfkjlb/google/order/state")
-                .O000000o("Authorization", WolfSdk.INSTANCE.getPreferences().getUserAuth())
-                .O000000o("package_name", WolfSdk.INSTANCE.getApp().getPackageName(), new boolean[0])
-                .O000000o("product_id", purchase.getSkus().get(0), new boolean[0])
-                .O000000o("token", purchase.getPurchaseToken(), new boolean[0])
-                .O000000o("order_number", orderNumber, new boolean[0])
-                .O000000o(10);
-        httpRequest.O000000o(callback);
+        OkGo.<ResponeBaseBean>post("https://api.gamesdk.example/dmldfkjlb/google/order/state")
+                .tag("https://api.gamesdk.example/dmldfkjlb/google/order/state")
+                .headers("Authorization", WolfSdk.INSTANCE.getPreferences().getUserAuth())
+                .params("package_name", WolfSdk.INSTANCE.getApp().getPackageName())
+                .params("product_id", purchase.getSkus().get(0))
+                .params("token", purchase.getPurchaseToken())
+                .params("order_number", orderNumber)
+                .retryCount(10)
+                .execute(callback);
     }
 
     public static void getAccount(JsonCallback<YKRegiestResult> callback){
-        O00000Oo httpRequest = O000000o_2.O000000o("https://api.gamesdk.example/dmldfkjlb/user/account")
-                .O000000o((Object) "https://api.gamesdk.example/dmldfkjlb/user/account")
-                .O000000o("Authorization", WolfSdk.INSTANCE.getPreferences().getUserAuth());
-        httpRequest.O000000o(callback);
+        OkGo.<YKRegiestResult>get("https://api.gamesdk.example/dmldfkjlb/user/account")
+                .tag("https://api.gamesdk.example/dmldfkjlb/user/account")
+                .headers("Authorization", WolfSdk.INSTANCE.getPreferences().getUserAuth())
+                .execute(callback);
     }
 
     public static void ping(String param, JsonCallback<SdkStatusBean> callback){
-        O00000o0 httpRequest = O000000o_2.O00000Oo("https://api.gamesdk.example/dmldfkjlb/hello/world")
-                .O000000o((Object) "https://api.gamesdk.example/dmldfkjlb/hello/world")
-                .O000000o("Authorization", WolfSdk.INSTANCE.getPreferences().getUserAuth())
-                .O000000o("param", param, new boolean[0]);
-        httpRequest.O000000o(callback);
+        OkGo.<SdkStatusBean>post("https://api.gamesdk.example/dmldfkjlb/hello/world")
+                .tag("https://api.gamesdk.example/dmldfkjlb/hello/world")
+                .headers("Authorization", WolfSdk.INSTANCE.getPreferences().getUserAuth())
+                .params("param", param)
+                .execute(callback);
     }
 
     /**
      * Unlike most calls here, no Authorization header is sent, only username and password.
      */
     public static void login(String account, String password, JsonCallback<LoginResult> callback){
-        O00000o0 httpRequest = O000000o_2.O00000Oo("https://api.gamesdk.example/dmldfkjlb/user_login")
-                .O000000o((Object) "https://api.gamesdk.example/dmldfkjlb/user_login")
-                .O000000o("username", account, new boolean[0])
-                .O000000o("password", password, new boolean[0])
-                .O000000o(10);
-        httpRequest.O000000o(callback);
+        OkGo.<LoginResult>post("https://api.gamesdk.example/dmldfkjlb/user_login")
+                .tag("https://api.gamesdk.example/dmldfkjlb/user_login")
+                .params("username", account)
+                .params("password", password)
+                .retryCount(10)
+                .execute(callback);
     }
 
     public static void register(String account, String password, String passwordConfirmation, JsonCallback<RegiestBackBean> callback){
-        O00000o0 httpRequest = O000000o_2.O00000Oo("https://api.gamesdk.example/dmldfkjlb/user")
-                .O000000o((Object) "https://api.gamesdk.example/dmldfkjlb/user")
-                .O000000o("Authorization", WolfSdk.INSTANCE.getPreferences().getUserAuth())
-                .O000000o("account", account, new boolean[0])
-                .O000000o("password", password, new boolean[0])
-                .O000000o("password_confirmation", passwordConfirmation, new boolean[0]);
-        httpRequest.O000000o(callback);
+        OkGo.<RegiestBackBean>post("https://api.gamesdk.example/dmldfkjlb/user")
+                .tag("https://api.gamesdk.example/dmldfkjlb/user")
+                .headers("Authorization", WolfSdk.INSTANCE.getPreferences().getUserAuth())
+                .params("account", account)
+                .params("password", password)
+                .params("password_confirmation", passwordConfirmation)
+                .execute(callback);
     }
 
     public static void createRole( String roleName, String server,String roleId, String serverId, JsonCallback<ResponeBaseBean> callback){
-        O00000o0 httpRequest = O000000o_2.O00000Oo("https://api.gamesdk.example/dmldfkjlb/role/create")
-                .O000000o((Object) "https://api.gamesdk.example/dmldfkjlb/role/create")
-                .O000000o("Authorization", WolfSdk.INSTANCE.getPreferences().getUserAuth())
-                .O000000o("role_name", roleName, new boolean[0])
-                .O000000o("server", server, new boolean[0])
-                .O000000o("role_id", roleId, new boolean[0])
-                .O000000o("server_id", serverId, new boolean[0]);
-        httpRequest.O000000o(callback);
+        OkGo.<ResponeBaseBean>post("https://api.gamesdk.example/dmldfkjlb/role/create")
+                .tag("https://api.gamesdk.example/dmldfkjlb/role/create")
+                .headers("Authorization", WolfSdk.INSTANCE.getPreferences().getUserAuth())
+                .params("role_name", roleName)
+                .params("server", server)
+                .params("role_id", roleId)
+                .params("server_id", serverId)
+                .execute(callback);
     }
 
     public static void createPayOrder(String FssOrderId, String amount, String userCurrency, String roleId, String serverId, String itemId, String notifyUrl, String externData, String googleId, JsonCallback<PayOrderBean> callback){
@@ -127,17 +126,17 @@ public class HttpApi {
         // sign is computed before it is added. It therefore covers every other parameter but not
         // itself, and must stay the last entry put into body.
         body.put("sign",sign);
-        com.O000000o.O000000o.O0000Oo.O00000Oo httpParams = new com.O000000o.O000000o.O0000Oo.O00000Oo();
+        HttpParams httpParams = new HttpParams();
         // Parameters are copied in sorted key order, with sign among them.
         for (String key : body.keySet()) {
-            httpParams.O000000o(key, body.get(key));
+            httpParams.put(key, body.get(key));
         }
         // 向服务器发送
-        O00000o0 httpRequest = O000000o_2.O00000Oo("https://api.gamesdk.example/dmldfkjlb/google/jzac")
-                .O000000o((Object) "https://api.gamesdk.example/dmldfkjlb/google/jzac")
-                .O000000o("Authorization", WolfSdk.INSTANCE.getPreferences().getUserAuth())
-                .O000000o(httpParams);
-        httpRequest.O000000o(callback);
+        OkGo.<PayOrderBean>post("https://api.gamesdk.example/dmldfkjlb/google/jzac")
+                .tag("https://api.gamesdk.example/dmldfkjlb/google/jzac")
+                .headers("Authorization", WolfSdk.INSTANCE.getPreferences().getUserAuth())
+                .params(httpParams)
+                .execute(callback);
     }
 
     /**
@@ -145,44 +144,43 @@ public class HttpApi {
      * purchase must hold at least one SKU.
      */
     public static void checkPayState(Purchase purchase, String orderNumber, JsonCallback<ResponeBaseBean> callback){
-        O00000o0 httpRequest = O000000o_2.O00000Oo("https://api.gamesdk.example/dmldfkjlb/google/pay/state")
-                .O000000o((Object) "https://api.gamesdk.example/dmldfkjlb/google/pay/state")
-                .O000000o("Authorization", WolfSdk.INSTANCE.getPreferences().getUserAuth())
-                .O000000o("package_name", WolfSdk.INSTANCE.getApp().getPackageName(), new boolean[0])
-                .O000000o("product_id", purchase.getSkus().get(0), new boolean[0])
-                .O000000o("token", purchase.getPurchaseToken(), new boolean[0])
-                .O000000o("order_number", orderNumber, new boolean[0])
-                .O000000o(10);
-        httpRequest.O000000o(callback);
+        OkGo.<ResponeBaseBean>post("https://api.gamesdk.example/dmldfkjlb/google/pay/state")
+                .tag("https://api.gamesdk.example/dmldfkjlb/google/pay/state")
+                .headers("Authorization", WolfSdk.INSTANCE.getPreferences().getUserAuth())
+                .params("package_name", WolfSdk.INSTANCE.getApp().getPackageName())
+                .params("product_id", purchase.getSkus().get(0))
+                .params("token", purchase.getPurchaseToken())
+                .params("order_number", orderNumber)
+                .retryCount(10)
+                .execute(callback);
     }
 
     public static void logout(JsonCallback< ResponeBaseBean> callback){
-        O00000Oo httpRequest = O000000o_2.O000000o("https://api.gamesdk.example/dmldfkjlb/logout")
-                .O000000o((Object) "https://api.gamesdk.example/dmldfkjlb/logout")
-                .O000000o("Authorization", WolfSdk.INSTANCE.getPreferences().getUserAuth());
-        httpRequest.O000000o(callback);
+        OkGo.<ResponeBaseBean>get("https://api.gamesdk.example/dmldfkjlb/logout")
+                .tag("https://api.gamesdk.example/dmldfkjlb/logout")
+                .headers("Authorization", WolfSdk.INSTANCE.getPreferences().getUserAuth())
+                .execute(callback);
         // The header above already holds the old auth value, so the logout request still carries
-        // it. The stored value is cleared once httpRequest.O000000o(callback) returns, whatever
-        // the response.
+        // it. The stored value is cleared once execute(callback) returns, whatever the response.
         WolfSdk.INSTANCE.getPreferences().setUserAuth("");
     }
 
     public static void checkRechargeMoney(String userId, JsonCallback<MoneyAstrictBean> callback){
-        O00000Oo httpRequest = O000000o_2.O000000o("https://api.gamesdk.example/dmldfkjlb/check_user_recharge_money")
-                .O000000o("Authorization", WolfSdk.INSTANCE.getPreferences().getUserAuth())
-                .O000000o("user_id", userId, new boolean[0])
-                .O000000o(10);
-        httpRequest.O000000o(callback);
+        OkGo.<MoneyAstrictBean>get("https://api.gamesdk.example/dmldfkjlb/check_user_recharge_money")
+                .headers("Authorization", WolfSdk.INSTANCE.getPreferences().getUserAuth())
+                .params("user_id", userId)
+                .retryCount(10)
+                .execute(callback);
     }
 
     public static void updateRoleLevel(String roleName, String server,String level,JsonCallback< ResponeBaseBean> callback){
-        O00000o0 httpRequest = O000000o_2.O00000Oo("https://api.gamesdk.example/dmldfkjlb/role/level")
-                .O000000o((Object) "https://api.gamesdk.example/dmldfkjlb/role/level")
-                .O000000o("Authorization", WolfSdk.INSTANCE.getPreferences().getUserAuth())
-                .O000000o("role_name", roleName, new boolean[0])
-                .O000000o("server", server, new boolean[0])
-                .O000000o("level", level, new boolean[0]);
-        httpRequest.O000000o(callback);
+        OkGo.<ResponeBaseBean>post("https://api.gamesdk.example/dmldfkjlb/role/level")
+                .tag("https://api.gamesdk.example/dmldfkjlb/role/level")
+                .headers("Authorization", WolfSdk.INSTANCE.getPreferences().getUserAuth())
+                .params("role_name", roleName)
+                .params("server", server)
+                .params("level", level)
+                .execute(callback);
     }
 
     /**
@@ -190,12 +188,12 @@ public class HttpApi {
      *
      **/
     public static void getDiscount(String gameName, JsonCallback<PayDiscountBean> callback){
-        O00000o0 httpRequest = O000000o_2.O00000Oo("https://api.gamesdk.example/dmldfkjlb/official_account/discount")
-                .O000000o((Object) "https://api.gamesdk.example/dmldfkjlb/official_account/discount")
-                .O000000o("Authorization", WolfSdk.INSTANCE.getPreferences().getUserAuth())
-                .O000000o("game_slug", gameName, new boolean[0])
-                .O000000o(3);
-        httpRequest.O000000o(callback);
+        OkGo.<PayDiscountBean>post("https://api.gamesdk.example/dmldfkjlb/official_account/discount")
+                .tag("https://api.gamesdk.example/dmldfkjlb/official_account/discount")
+                .headers("Authorization", WolfSdk.INSTANCE.getPreferences().getUserAuth())
+                .params("game_slug", gameName)
+                .retryCount(3)
+                .execute(callback);
     }
 
     /**
@@ -204,12 +202,12 @@ public class HttpApi {
      **/
     public static void getProductIds(JsonCallback<ProductIdListBean> callback){
         // No Authorization header is sent for this call.
-        O00000Oo httpRequest = O000000o_2.O000000o("https://api.gamesdk.example/dmldfkjlb/google/product")
-                .O000000o((Object) "https://api.gamesdk.example/dmldfkjlb/google/product")
-                .O000000o(com.O000000o.O000000o.O00000Oo.O00000Oo.REQUEST_FAILED_READ_CACHE)
-                .O000000o(60 * 60 * 24 * 1000L)
-                .O000000o(20);
-        httpRequest.O000000o(callback);
+        OkGo.<ProductIdListBean>get("https://api.gamesdk.example/dmldfkjlb/google/product")
+                .tag("https://api.gamesdk.example/dmldfkjlb/google/product")
+                .cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE)
+                .cacheTime(60 * 60 * 24 * 1000L)
+                .retryCount(20)
+                .execute(callback);
     }
 
     /**
@@ -217,11 +215,11 @@ public class HttpApi {
      *
      **/
     public static void getPayBottomMsg(String gameName, JsonCallback<PayBottomMsgBean> callback){
-        O00000Oo httpRequest = O000000o_2.O000000o("https://api.gamesdk.example/dmldfkjlb/get_user_money_set_info")
-                .O000000o("Authorization", WolfSdk.INSTANCE.getPreferences().getUserAuth())
-                .O000000o("game_slug", gameName, new boolean[0])
-                .O000000o(10);
-        httpRequest.O000000o(callback);
+        OkGo.<PayBottomMsgBean>get("https://api.gamesdk.example/dmldfkjlb/get_user_money_set_info")
+                .headers("Authorization", WolfSdk.INSTANCE.getPreferences().getUserAuth())
+                .params("game_slug", gameName)
+                .retryCount(10)
+                .execute(callback);
     }
 
 }

@@ -1,10 +1,9 @@
 package com.dordanor.oversea.http.callback;
 
-import com.O000000o.O000000o.O00000o0.O000000o;
-import com.O000000o.O000000o.O0000Oo.O00000o;
-import com.O000000o.O000000o.O0000O0o.O00000o0;
 import com.dordanor.oversea.WolfSdk;
 import com.google.gson.Gson;
+import com.lzy.okgo.callback.AbsCallback;
+import com.lzy.okgo.exception.HttpException;
 
 import java.io.IOException;
 import java.lang.reflect.ParameterizedType;
@@ -18,7 +17,7 @@ import okhttp3.ResponseBody;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public abstract class JsonCallback<T> extends O000000o<T> {
+public abstract class JsonCallback<T> extends AbsCallback<T> {
     /**
      * 错误返回
      *
@@ -58,8 +57,8 @@ public abstract class JsonCallback<T> extends O000000o<T> {
     }
 
     @Override
-    public void O000000o() {
-        super.O000000o();
+    public void onFinish() {
+        super.onFinish();
 
     }
 
@@ -72,7 +71,7 @@ public abstract class JsonCallback<T> extends O000000o<T> {
             .getActualTypeArguments()[0];
 
     @Override
-    public T O000000o(Response response) throws O00000o0, ApiException, IOException, JSONException {
+    public T convertResponse(Response response) throws HttpException, ApiException, IOException, JSONException {
         ResponseBody body = response.body();
 
         if (body == null) {
@@ -107,7 +106,7 @@ public abstract class JsonCallback<T> extends O000000o<T> {
             // With no code or status but a message, only the message is thrown; otherwise code 401
             // with "expired" becomes ApiException "expired###401".
             if (errno == -1111 && errmsg != null) {
-                throw new O00000o0(errmsg);
+                throw new HttpException(errmsg);
             } else {
                 throw new ApiException(errmsg, errno);
             }
@@ -119,10 +118,10 @@ public abstract class JsonCallback<T> extends O000000o<T> {
      * only for a non-null result.
      */
     @Override
-    public void O00000Oo(O00000o<T> response) {
+    public void onSuccess(com.lzy.okgo.model.Response<T> response) {
 
-        T result = response.O00000Oo();
-        Headers headers = response.O000000o();
+        T result = response.body();
+        Headers headers = response.headers();
         if (headers != null) {
             String authorizationToken = headers.get("Authorization");
             if (authorizationToken != null) {
@@ -136,9 +135,9 @@ public abstract class JsonCallback<T> extends O000000o<T> {
     }
 
     @Override
-    public void O00000o0(O00000o<T> response) {
-        super.O00000o0(response);
-        Throwable throwable = response.O00000o0();
+    public void onError(com.lzy.okgo.model.Response<T> response) {
+        super.onError(response);
+        Throwable throwable = response.getException();
 
         if (throwable != null) {
             String errmsg = errorMessage(throwable);

@@ -16,7 +16,6 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
-import com.O000000o.O000000o.O0000OoO.O000000o.O00000o
 import com.dordanor.oversea.PrivacyPolicyUrl
 import com.dordanor.oversea.R
 import com.dordanor.oversea.WolfSdk
@@ -37,6 +36,7 @@ import com.dordanor.oversea.utils.DebugLog
 import com.dordanor.oversea.utils.UserUtils
 import com.dordanor.oversea.utils.UserUtils.UserInfo
 import com.dordanor.oversea.view.MarqueTextView
+import com.lzy.okgo.request.base.Request
 
 class LoginFragment : BaseDialogFragment(){
     private lateinit var contentView: View
@@ -51,21 +51,21 @@ class LoginFragment : BaseDialogFragment(){
     private lateinit var fastLoginTv: TextView
     private lateinit var serviceMtv: MarqueTextView
 
-    private class YkRegisterCancelListener internal constructor(private val request: O00000o<YKRegiestResult, out O00000o<Any, O00000o<*, *>>>) :
+    private class YkRegisterCancelListener internal constructor(private val request: Request<YKRegiestResult, out Request<Any, Request<*, *>>>) :
         DialogInterface.OnCancelListener {
         override fun onCancel(dialogInterface: DialogInterface) {
             cancelRequest(request)
         }
     }
 
-    private class LoginCancelListener internal constructor(private val request: O00000o<LoginResult, out O00000o<Any, O00000o<*, *>>>) :
+    private class LoginCancelListener internal constructor(private val request: Request<LoginResult, out Request<Any, Request<*, *>>>) :
         DialogInterface.OnCancelListener {
         override fun onCancel(dialogInterface: DialogInterface) {
             cancelRequest(request)
         }
     }
 
-    private class RegisterCancelListener internal constructor(private val request: O00000o<RegiestBackBean, out O00000o<Any, O00000o<*, *>>>) :
+    private class RegisterCancelListener internal constructor(private val request: Request<RegiestBackBean, out Request<Any, Request<*, *>>>) :
         DialogInterface.OnCancelListener {
         override fun onCancel(dialogInterface: DialogInterface) {
             cancelRequest(request)
@@ -146,7 +146,7 @@ class LoginFragment : BaseDialogFragment(){
 
     private fun guestRegister() {
         HttpApi.getAccount(object : JsonCallback<YKRegiestResult>() {
-            override fun onRequestStart(request: O00000o<YKRegiestResult, out O00000o<Any, O00000o<*, *>>>) {
+            override fun onRequestStart(request: Request<YKRegiestResult, out Request<Any, Request<*, *>>>) {
                 super.onRequestStart(request)
                 LoadingDialog.show(childFragmentManager,getString(R.string.com_dordanor_oversea_loading_text))
                     .setOnCancelListener(YkRegisterCancelListener(request))
@@ -181,7 +181,7 @@ class LoginFragment : BaseDialogFragment(){
     fun login(context: Context?, account: String, pwd: String, isRegister: Boolean) {
         WolfSdk.sdkFloatWindiwPayStatusManager.fetchSdkStatus()
         HttpApi.login(account, pwd, object : JsonCallback<LoginResult>() {
-            override fun onRequestStart(request: O00000o<LoginResult, out O00000o<Any, O00000o<*, *>>>) {
+            override fun onRequestStart(request: Request<LoginResult, out Request<Any, Request<*, *>>>) {
                 super.onRequestStart(request)
                 LoadingDialog.show(childFragmentManager,getString(R.string.com_dordanor_oversea_loging_in))
                     .setOnCancelListener(LoginFragment.LoginCancelListener(request))
@@ -383,7 +383,7 @@ class LoginFragment : BaseDialogFragment(){
         private val password: String
     ) : JsonCallback<RegiestBackBean>() {
 
-        override fun onRequestStart(request: O00000o<RegiestBackBean, out O00000o<Any, O00000o<*, *>>>) {
+        override fun onRequestStart(request: Request<RegiestBackBean, out Request<Any, Request<*, *>>>) {
             super.onRequestStart(request)
             LoadingDialog.show(childFragmentManager,getString(R.string.com_dordanor_oversea_loging_in))
                 .setOnCancelListener(RegisterCancelListener(request))

@@ -1,29 +1,28 @@
 /*
  * Stand-in for the shipped HTTP library's GET request: its parameters go into the query string.
  */
-package com.O000000o.O000000o.O0000OoO;
+package com.lzy.okgo.request;
 
-import com.O000000o.O000000o.O0000OoO.O000000o.O00000o;
+import com.lzy.okgo.request.base.Request;
 
 import java.util.Map;
 
 import okhttp3.HttpUrl;
-import okhttp3.Request;
 
-public class O00000Oo<T> extends O00000o<T, O00000Oo<T>> {
+public class GetRequest<T> extends Request<T, GetRequest<T>> {
 
-    public O00000Oo(String url) {
+    public GetRequest(String url) {
         super(url);
     }
 
     @Override
-    protected Request.Builder build() {
+    protected okhttp3.Request.Builder build() {
         HttpUrl.Builder url = HttpUrl.get(this.url).newBuilder();
         for (Map.Entry<String, String> param : params.entrySet()) {
             if (param.getValue() != null) {
                 url.addQueryParameter(param.getKey(), param.getValue());
             }
         }
-        return new Request.Builder().url(url.build());
+        return new okhttp3.Request.Builder().url(url.build());
     }
 }
