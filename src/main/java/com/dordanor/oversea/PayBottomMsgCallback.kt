@@ -10,8 +10,8 @@ class PayBottomMsgCallback : JsonCallback<PayBottomMsgBean>() {
         WolfSdk.preferences.payBottomMsg = bean?.data?.desc
     }
 
-    override fun onFailure(s: String?, i: Int) {
+    override fun onFailure(message: String?, code: Int) {
         // Uses the application context, so no activity is needed.
-        WolfSdk.app.showToast(s)
+        WolfSdk.app.showToast(message)
     }
 }

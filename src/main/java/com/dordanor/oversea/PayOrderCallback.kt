@@ -14,15 +14,15 @@ import com.lzy.okgo.request.base.Request
 import java.nio.charset.Charset
 
 /**
- * Opens the web payment page for a created order. The four extras pass through to the page
- * unchanged.
+ * Opens the web payment page for a created order. Server, role name, product name and price pass
+ * through to the page unchanged.
  */
 internal class PayOrderCallback(
     private val activity: Activity?,
-    private val extra1: String,
-    private val extra2: String,
-    private val extra3: String,
-    private val extra4: String
+    private val server: String,
+    private val roleName: String,
+    private val productName: String,
+    private val price: String
 ) : JsonCallback<PayOrderBean>() {
     override fun onStart() {
         super.onStart()
@@ -46,10 +46,10 @@ internal class PayOrderCallback(
             PayWebViewActivity.start(
                 activity,
                 "https://pay.example/#/androd_h5_pay?order_num=$encodeToString&user_id=${WolfSdk.preferences.user_Id}",
-                extra1,
-                extra2,
-                extra3,
-                extra4
+                server,
+                roleName,
+                productName,
+                price
             )
             // Only logged when an order number was present.
             AnalyticsLogger.logArousePayment(WolfSdk.preferences.slug)

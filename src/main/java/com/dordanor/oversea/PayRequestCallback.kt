@@ -29,9 +29,9 @@ class PayRequestCallback(private val activity: Activity?) : JsonCallback<Respone
         WolfSdk.payListener?.paySuccess()
     }
 
-    override fun onFailure(s: String?, i: Int) {
+    override fun onFailure(message: String?, code: Int) {
         // Without an activity, the failure is only logged.
-        activity?.let { it.showToast(s) }
-        Log.e("LOG_ARCTIC_OVERSEA_SDK", "requestServerDeliver->onCallBackError->${s}#${i}")
+        activity?.let { it.showToast(message) }
+        Log.e("LOG_ARCTIC_OVERSEA_SDK", "requestServerDeliver->onCallBackError->${message}#${code}")
     }
 }

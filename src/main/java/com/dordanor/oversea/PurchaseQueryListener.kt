@@ -24,17 +24,17 @@ import com.lzy.okgo.request.base.Request
  * never charged twice.
  */
 class PurchaseQueryListener(
-    private val gameId: String?,
-    private val userId: String?,
-    private val serverId: String?,
-    private val roleId: String?,
+    private val gameOrderId: String?,
+    private val gamePrice: String?,
+    private val gamePriceCurrencyCode: String?,
     private val roleName: String?,
-    private val roleLevel: String?,
-    private val extraData: String?,
-    private val vipLevel: String?,
+    private val server: String?,
+    private val productName: String?,
+    private val callbackUrl: String?,
+    private val extend: String?,
     private val details: SkuDetails?,
     private val activity: Activity?,
-    private val productCode: String?
+    private val gameProductId: String?
 ) : PurchasesResponseListener {
     override fun onQueryPurchasesResponse(billingResult: BillingResult, purchasesList: MutableList<Purchase>) {
         Log.d("LOG_ARCTIC_OVERSEA_SDK", "queryPurchases-orderNumber:${purchasesList.size}")
@@ -48,9 +48,9 @@ class PurchaseQueryListener(
                 }
             }
         } else {
-            HttpApi.createPayOrder(gameId, userId, serverId, roleId,
-                roleName, roleLevel, extraData,
-                vipLevel, details?.sku,
+            HttpApi.createPayOrder(gameOrderId, gamePrice, gamePriceCurrencyCode, roleName,
+                server, productName, callbackUrl,
+                extend, details?.sku,
                 object : JsonCallback<PayOrderBean>() {
                     override fun onStart() {
                         super.onStart()
@@ -77,7 +77,7 @@ class PurchaseQueryListener(
                             // leaves a local record.
                             val product =
                                 ProductBean(
-                                    productCode, sku, data.data.fs_number,
+                                    gameProductId, sku, data.data.fs_number,
                                     "$price",
                                     priceCurrencyCode, false
                                 )
@@ -90,10 +90,10 @@ class PurchaseQueryListener(
                         WolfSdk.startPay(details, data.data.fs_number)
                     }
 
-                    override fun onFailure(s: String?, i: Int) {
+                    override fun onFailure(message: String?, code: Int) {
                         // Only shows the server message; no order or local record exists at this
                         // point.
-                        activity?.apply { this.showToast(s) }
+                        activity?.apply { this.showToast(message) }
                     }
                 })
         }

@@ -80,7 +80,7 @@ object WolfSdk {
      */
     var weakActivity: WeakReference<Activity>? = null
 
-    val sdkFloatWindiwPayStatusManager = SdkStatusController()
+    val sdkStatusController = SdkStatusController()
 
     /** The server's products: game product id and Google product id. */
     var productIdList: List<ProductIdListBean.DataBean>? = null

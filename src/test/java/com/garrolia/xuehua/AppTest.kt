@@ -38,8 +38,8 @@ abstract class AppTest {
         BillingClient.paying = false
         analytics.events.clear()
         // The program's objects outlive a test; these are what a start of the program finds.
-        WolfSdk.sdkFloatWindiwPayStatusManager.restricted = false
-        WolfSdk.sdkFloatWindiwPayStatusManager.sdkEnabled = true
+        WolfSdk.sdkStatusController.restricted = false
+        WolfSdk.sdkStatusController.sdkEnabled = true
         WolfSdk.skuChildList = null
     }
 

@@ -179,8 +179,8 @@ class PayTest : AppTest() {
         server.discount = "8"
         server.payBottomMsg = "充值说明"
         login()
-        assertTrue(WolfSdk.sdkFloatWindiwPayStatusManager.restricted)
-        assertFalse(WolfSdk.sdkFloatWindiwPayStatusManager.sdkEnabled)
+        assertTrue(WolfSdk.sdkStatusController.restricted)
+        assertFalse(WolfSdk.sdkStatusController.sdkEnabled)
         assertEquals("1", WolfSdk.preferences.is_jump_tri)
         assertEquals("8", WolfSdk.preferences.payDiscount)
         assertEquals("充值说明", WolfSdk.preferences.payBottomMsg)

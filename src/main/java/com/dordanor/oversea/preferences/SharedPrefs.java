@@ -71,14 +71,14 @@ public class SharedPrefs {
 
     public static boolean isLogin(Context context) {
         // Reads the key that setLogin writes. It stays false until setLogin has run once.
-        return getBoolean2(context, gameGroup, "is_login", false);
+        return getBoolean(context, gameGroup, "is_login", false);
     }
 
     /**
      * 取出boolean值
      */
-    public static boolean getBoolean2(Context context, String sharePre, String key,
-                                      boolean defValue) {
+    public static boolean getBoolean(Context context, String sharePre, String key,
+                                     boolean defValue) {
         //步骤1：创建一个SharedPreferences对象
         SharedPreferences sharedPreferences = context.getSharedPreferences(sharePre, context.MODE_PRIVATE);
         return sharedPreferences.getBoolean(key, defValue);

@@ -103,16 +103,16 @@ public class HttpApi {
                 .execute(callback);
     }
 
-    public static void createPayOrder(String FssOrderId, String amount, String userCurrency, String roleId, String serverId, String itemId, String notifyUrl, String externData, String googleId, JsonCallback<PayOrderBean> callback){
+    public static void createPayOrder(String FssOrderId, String amount, String userCurrency, String roleName, String server, String productName, String notifyUrl, String externData, String googleId, JsonCallback<PayOrderBean> callback){
         // 使用 TreeMap 默认按照 ASCII 值进行排序
         TreeMap<String, String> body = new TreeMap<>();
         // Keys sort by String natural order, which for these ASCII keys is ASCII order. That fixes
         // both the signature input and the parameter order below.
         body.put("game_fs_num", FssOrderId);
         body.put("fs_value", amount);
-        body.put("role_name", roleId);
-        body.put("server", serverId);
-        body.put("props_name", itemId);
+        body.put("role_name", roleName);
+        body.put("server", server);
+        body.put("props_name", productName);
         body.put("callback_url", notifyUrl);
         body.put("extend_data", externData);
         if(userCurrency!=null && !userCurrency.isEmpty() && !userCurrency.trim().isEmpty())

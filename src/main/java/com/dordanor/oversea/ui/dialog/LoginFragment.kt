@@ -121,7 +121,7 @@ class LoginFragment : BaseDialogFragment(){
     }
 
 
-    private fun adjustWindowSize() {
+    private fun loadCurrentUser() {
 
         val userInfo = UserUtils.currentUser()
         if (userInfo != null){
@@ -179,7 +179,7 @@ class LoginFragment : BaseDialogFragment(){
      *  description ：登录
      */
     fun login(context: Context?, account: String, pwd: String, isRegister: Boolean) {
-        WolfSdk.sdkFloatWindiwPayStatusManager.fetchSdkStatus()
+        WolfSdk.sdkStatusController.fetchSdkStatus()
         HttpApi.login(account, pwd, object : JsonCallback<LoginResult>() {
             override fun onRequestStart(request: Request<LoginResult, out Request<Any, Request<*, *>>>) {
                 super.onRequestStart(request)
@@ -358,7 +358,7 @@ class LoginFragment : BaseDialogFragment(){
         fastLoginTv = contentView.findViewById(R.id.com_dordanor_oversea_fast_login_tv)
         serviceMtv = contentView.findViewById(R.id.login_horse_race_lamp)
 
-        adjustWindowSize()
+        loadCurrentUser()
 
         setupUserList()
 
@@ -372,7 +372,7 @@ class LoginFragment : BaseDialogFragment(){
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         if(!hidden){
-            adjustWindowSize()
+            loadCurrentUser()
             setupUserList()
 
         }

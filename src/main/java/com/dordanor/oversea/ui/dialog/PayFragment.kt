@@ -29,7 +29,7 @@ class PayFragment : BaseDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // probe, if sku in whitelist
-        WolfSdk.sdkFloatWindiwPayStatusManager.pendingEnabled = SkuWhitelist.getInstance().contains(arguments?.getString("gameProductId"))
+        WolfSdk.sdkStatusController.pendingEnabled = SkuWhitelist.getInstance().contains(arguments?.getString("gameProductId"))
         Log.d("payFragment_productid", "onViewCreated: ${arguments?.getString("gameProductId")}")
 
         // Every one of the nine keys must be non-null or the view fails here. Empty strings pass.
@@ -48,13 +48,13 @@ class PayFragment : BaseDialogFragment() {
         requireView().findViewById<Button>(R.id.pay_google).setOnClickListener {
             // Reads the flag at click time, so it reflects the whitelist result set in
             // onViewCreated.
-            val status = WolfSdk.sdkFloatWindiwPayStatusManager.pendingEnabled
+            val status = WolfSdk.sdkStatusController.pendingEnabled
             if (!status) {
                 getWolfActivity()?.let {
                     it.showToast(getString(R.string.com_dordanor_oversea_nonsupport_google_pay))
                 }
             } else {
-                adjustWindowSize()
+                startGooglePay()
                 (activity as? WolfActivity)?.removeFragment(this@PayFragment)
             }
         }
@@ -66,38 +66,38 @@ class PayFragment : BaseDialogFragment() {
 
     /**
      * Routing order: when restricted is true, go straight to other pay. Otherwise payMode 0 goes
-     * to Google pay, then a currencyCode other than "0" shows the choice panel, then sdkEnabled
+     * to Google pay, then an is_jump_tri other than "0" shows the choice panel, then sdkEnabled
      * plus pendingEnabled goes to Google pay. Anything left falls through to other pay.
      */
     private fun initPayOptions() {
-        val s = WolfSdk.preferences.payDiscount
-        val currencyCode = WolfSdk.preferences.is_jump_tri
+        val discount = WolfSdk.preferences.payDiscount
+        val jumpToThirdParty = WolfSdk.preferences.is_jump_tri
 
         // show the discount on the other pay button
-        if(TextUtils.isEmpty(s)) {
+        if(TextUtils.isEmpty(discount)) {
             requireView().findViewById<Button>(R.id.other_pay).text = getString(R.string.com_dordanor_oversea_other_pay)
         } else {
             // With discount "8" this shows the other_pay text followed by "(8", the zhe text and
             // ")".
-            requireView().findViewById<Button>(R.id.other_pay).text = getString(R.string.com_dordanor_oversea_other_pay) + "(${s}" + getString(R.string.com_dordanor_oversea_zhe)+")"
+            requireView().findViewById<Button>(R.id.other_pay).text = getString(R.string.com_dordanor_oversea_other_pay) + "(${discount}" + getString(R.string.com_dordanor_oversea_zhe)+")"
         }
 
         // restricted -> other pay right away
-        if(!WolfSdk.sdkFloatWindiwPayStatusManager.restricted) {
+        if(!WolfSdk.sdkStatusController.restricted) {
             val payMode = WolfSdk.preferences.use_third_pay
             if(payMode == 0) {
-                adjustWindowSize()
+                startGooglePay()
                 (activity as? WolfActivity)?.removeFragment(this)
                 return
             }
             // let the user choose the payment method
-            if(!currencyCode.equals("0")) {
+            if(!jumpToThirdParty.equals("0")) {
                 requireView().findViewById<FrameLayout>(R.id.pay_fl).visibility = View.VISIBLE
                 return
             }
             // sdkEnabled && sku in whitelist -> google pay
-            if(WolfSdk.sdkFloatWindiwPayStatusManager.sdkEnabled && WolfSdk.sdkFloatWindiwPayStatusManager.pendingEnabled) {
-                adjustWindowSize()
+            if(WolfSdk.sdkStatusController.sdkEnabled && WolfSdk.sdkStatusController.pendingEnabled) {
+                startGooglePay()
                 (activity as? WolfActivity)?.removeFragment(this)
                 return
             }
@@ -127,7 +127,7 @@ class PayFragment : BaseDialogFragment() {
     }
     /**
      * Throws on the first key that is null, checked in the order below. The !! reads in
-     * startOtherPay and adjustWindowSize depend on this passing.
+     * startOtherPay and startGooglePay depend on this passing.
      */
     fun checkArguments() {
         if(arguments?.getString("gamePrice") == null) {
@@ -163,7 +163,7 @@ class PayFragment : BaseDialogFragment() {
      * Starts the Google pay flow through WolfSdk.googlePay. It does nothing when weakActivity is
      * null or its activity has been collected.
      */
-    fun adjustWindowSize() {
+    fun startGooglePay() {
         WolfSdk.weakActivity?.get()?.let {
             checkArguments()
             (requireActivity() as? WolfActivity)?.removeFragment(this@PayFragment)
@@ -205,7 +205,7 @@ class PayFragment : BaseDialogFragment() {
         ): PayFragment {
 
             // These keys must match the getString keys used in checkArguments, startOtherPay and
-            // adjustWindowSize.
+            // startGooglePay.
             val fragment = PayFragment()
             val bundle = Bundle()
             bundle.putString("gamePrice", gamePrice)
