@@ -133,8 +133,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     if (insets == null) {
                         return insets;
                     }
-                    WindowInsets windowInsets = insets;
-                    DisplayCutout displayCutout = windowInsets.getDisplayCutout();
+                    DisplayCutout displayCutout = insets.getDisplayCutout();
                     if (displayCutout == null) {
                         Log.e("notch","无刘海");
                     } else {

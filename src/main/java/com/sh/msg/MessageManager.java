@@ -201,10 +201,10 @@ public class MessageManager {
 	private void handleReqResourceUrlLog(String message) {
 
 		try {
-			JSONObject victuals = new JSONObject(message);
-			String roleName = victuals.getString("roleName");
-			String level = victuals.getString("level");
-			String url = victuals.getString("url");
+			JSONObject json = new JSONObject(message);
+			String roleName = json.getString("roleName");
+			String level = json.getString("level");
+			String url = json.getString("url");
 			GameTool.ins.Log(roleName + "," + level + "," + url, 100);
 
 		} catch (JSONException e) {
@@ -220,17 +220,17 @@ public class MessageManager {
 	private void handleReq_apiPay(String message) {
 
 		try {
-			JSONObject victuals = new JSONObject(message);
-			int rmb = victuals.getInt("rmb");
+			JSONObject json = new JSONObject(message);
+			int rmb = json.getInt("rmb");
 			// The level is read only so that a missing or non-integer level rejects the order.
-			victuals.getInt("level");
-			String name = victuals.getString("name");
-			String sid = victuals.getString("sid");
-			String roleId = victuals.getString("roleId");
-			String serverName = victuals.getString("serverName");
-			String roleName = victuals.getString("roleName");
-			String id = victuals.getString("id");
-			String orderId = victuals.getString("orderId");
+			json.getInt("level");
+			String name = json.getString("name");
+			String sid = json.getString("sid");
+			String roleId = json.getString("roleId");
+			String serverName = json.getString("serverName");
+			String roleName = json.getString("roleName");
+			String id = json.getString("id");
+			String orderId = json.getString("orderId");
 
 			String notifyUrl = "https://pay.game.example/pay/" + SDKUtil.channel;
 			// Joins role, currency id, current millis and server id, e.g. "r1_6_<millis>_s2".
@@ -264,28 +264,28 @@ public class MessageManager {
 			String roleName = "0";
 			int rolelevel = 0;
 
-			JSONObject victuals = new JSONObject(message);
-			String roleId = victuals.getString("roleId");
+			JSONObject json = new JSONObject(message);
+			String roleId = json.getString("roleId");
 
 			// The placeholder role id "无" is sent to the SDK as "0".
 			if ("无".equals(roleId)) {
 				roleId = "" + 0;
 			} else {
-				roleId = victuals.getString("roleId");
+				roleId = json.getString("roleId");
 			}
 			// Callers only pass 2, 3 or 4, so roleName is always read from the message here.
 			if (type != 1) {
-				roleName = victuals.getString("roleName");
+				roleName = json.getString("roleName");
 			}
 
 			// A level of zero or less keeps rolelevel at 0; a missing key throws before any
 			// SDKUtil field is written, so a bad message leaves the previous role data untouched.
-			if (victuals.getInt("level") > 0) {
-				rolelevel = victuals.getInt("level");
+			if (json.getInt("level") > 0) {
+				rolelevel = json.getInt("level");
 			}
 
-			String sid = victuals.getString("sid");
-			String serverName = victuals.getString("serverName");
+			String sid = json.getString("sid");
+			String serverName = json.getString("serverName");
 
 			SDKUtil.roleId = roleId;
 			SDKUtil.rolename = roleName;

@@ -39,7 +39,7 @@ class LoadingDialog : DialogFragment() {
     ): View? {
         val view = inflater.inflate(R.layout.com_dordanor_oversea_loading, container, false)
         val tvLoading = view.findViewById<TextView>(R.id.com_dordanor_oversea_loading_dialog_loading_text)
-        tvLoading.text = arguments?.getString(LEXT_KEY)
+        tvLoading.text = arguments?.getString(TEXT_KEY)
         return view
     }
 
@@ -75,7 +75,7 @@ class LoadingDialog : DialogFragment() {
     companion object {
         private val TAG = LoadingDialog::class.java.simpleName
 
-        private const val LEXT_KEY = "loading_text"
+        private const val TEXT_KEY = "loading_text"
 
         fun show(fragmentManager: FragmentManager, text: String?): LoadingDialog {
             val dialog = getInstance()
@@ -85,7 +85,7 @@ class LoadingDialog : DialogFragment() {
                 val bundle = Bundle()
                 // A null text falls back to the default loading string resource.
                 bundle.putString(
-                    LEXT_KEY,
+                    TEXT_KEY,
                     text ?: WolfSdk.app.getString(R.string.com_dordanor_oversea_loading_text)
                 )
                 dialog.arguments = bundle

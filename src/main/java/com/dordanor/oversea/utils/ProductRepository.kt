@@ -26,12 +26,11 @@ object ProductRepository {
         )
         val productBeans = ArrayList<ProductBean>()
         for (entry in queryEntries) {
-            val bean = entry as CacheEntry<*>
             // Entries whose value is not a ProductBean are dropped, so the result can be shorter
             // than the id list.
-            val productList = bean.value as? ProductBean
-            if (productList != null) {
-                productBeans.add(productList)
+            val product = entry.value as? ProductBean
+            if (product != null) {
+                productBeans.add(product)
             }
         }
         return productBeans

@@ -10,8 +10,6 @@ import com.dordanor.oversea.utils.ActivityRegistry
  * 加载动画
  */
 class LoadingActivity : AppCompatActivity() {
-    companion object {
-    }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The dialog is shown here and dismissed in onDestroy, so it stays up exactly as long as

@@ -28,7 +28,7 @@ class PayWebViewActivity : AppCompatActivity() {
             url: String,
             server: String,
             roleName: String,
-            producrName: String,
+            productName: String,
             price: String
         ) {
             if (context != null) { // 参数1 为当前Activity, 参数2为要跳转的Activity
@@ -41,7 +41,7 @@ class PayWebViewActivity : AppCompatActivity() {
                 intent.putExtra("feedback_url", url)
                 intent.putExtra("server", server)
                 intent.putExtra("role_name", roleName)
-                intent.putExtra("PRODUCT_NAME", producrName)
+                intent.putExtra("PRODUCT_NAME", productName)
                 intent.putExtra("gamePrice", price)
                 context.startActivity(intent) //调用startActivity（）方法开始跳转
             }
@@ -52,12 +52,11 @@ class PayWebViewActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.web_view_activity)
         val webView = findViewById<WebView>(R.id.web_view_activity_wv)
-        val extras = intent
-        val url = extras.getStringExtra("feedback_url")
-        val server = extras.getStringExtra("server")
-        val roleName = extras.getStringExtra("role_name")
-        val productName = extras.getStringExtra("PRODUCT_NAME")
-        val gamePrice = extras.getStringExtra("gamePrice")
+        val url = intent.getStringExtra("feedback_url")
+        val server = intent.getStringExtra("server")
+        val roleName = intent.getStringExtra("role_name")
+        val productName = intent.getStringExtra("PRODUCT_NAME")
+        val gamePrice = intent.getStringExtra("gamePrice")
         val webSettings = webView.settings // 获取WebSettings对象
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH) // 优先级
         webSettings.cacheMode = WebSettings.LOAD_DEFAULT // 默认缓存模式

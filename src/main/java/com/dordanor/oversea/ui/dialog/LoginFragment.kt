@@ -5,6 +5,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
+import android.text.InputType
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
@@ -140,7 +141,11 @@ class LoginFragment : BaseDialogFragment(){
 
         // 密码显示
         passwordShowCb.setOnCheckedChangeListener { _, isChecked ->
-            userPasswordEt.inputType = if (isChecked) 145 else 129
+            userPasswordEt.inputType = if (isChecked) {
+                InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+            } else {
+                InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
+            }
         }
     }
 
@@ -156,7 +161,7 @@ class LoginFragment : BaseDialogFragment(){
                 if (resultData != null){
                     val data = resultData.data
 
-                    userPasswordEt.inputType = 145
+                    userPasswordEt.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                     userNameEt.setText(data.account )
                     userPasswordEt.setText(data.password)
 
@@ -256,20 +261,20 @@ class LoginFragment : BaseDialogFragment(){
         val webReslt = WolfSdk.preferences.protocol_Webresult
         protocolCb.isChecked = webReslt != null && webReslt.isNotEmpty()
 
-        val contact_way2 = WolfSdk.preferences.contact_way
-        if (!TextUtils.isEmpty(contact_way2)) {
-            serviceMtv.setText(contact_way2)
+        val contactWay = WolfSdk.preferences.contact_way
+        if (!TextUtils.isEmpty(contactWay)) {
+            serviceMtv.setText(contactWay)
         }
 
         // 填充首次用户名和密码
-        if (WolfSdk.preferences.first_Open as Boolean) {
+        if (WolfSdk.preferences.first_Open) {
             userNameEt.setText(
                 WolfSdk.preferences.first_open_user
             )
             userPasswordEt.setText(
                 WolfSdk.preferences.first_open_pwd
             )
-            userPasswordEt.inputType = 145
+            userPasswordEt.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
         }
         protocolCb.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {

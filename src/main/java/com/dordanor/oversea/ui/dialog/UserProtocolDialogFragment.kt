@@ -100,6 +100,4 @@ class UserProtocolDialogFragment : BaseDialogFragment() {
            }
         })
     }
-
-    companion object
 }
